@@ -1,0 +1,3 @@
+package fr.zenberel.modules.appswitch.core;
+
+public final class AppSwitchManager$$ExternalSyntheticBackport0 {}

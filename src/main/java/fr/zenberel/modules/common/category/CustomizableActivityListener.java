@@ -1,0 +1,7 @@
+package fr.zenberel.modules.common.category;
+
+public interface CustomizableActivityListener {
+    void onCustomizationFinished();
+
+    void onCutomizationCanceled();
+}

@@ -1,0 +1,7 @@
+package fr.zenberel.modules.common.category.core.model;
+
+public enum  DisplayMode {
+
+    COLLAPSIBLE,
+    LIST
+}

@@ -1,0 +1,5 @@
+package fr.zenberel.modules.common.dashboard;
+
+public class AddToDashboardManager {
+
+}

@@ -1,0 +1,9 @@
+package fr.zenberel.modules.common.modules.moduleAppSwitch;
+
+import java.util.List;
+
+public interface AppSwitchInterface {
+
+    List<Integer> getFavoriteAppIds(boolean onlyVisible);
+
+}

@@ -1,0 +1,7 @@
+package fr.zenberel.modules.common.utils;
+
+public interface EnumFromWS {
+
+    String getKey();
+
+}

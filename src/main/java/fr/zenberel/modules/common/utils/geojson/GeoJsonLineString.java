@@ -1,0 +1,74 @@
+package fr.zenberel.modules.common.utils.geojson;
+
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import fr.zenberel.modules.common.utils.ColorUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class GeoJsonLineString extends GeoJsonGeometry {
+    private final ArrayList<LatLngAlt> mCoordinates;
+
+    /**
+     * Style of the LineString
+     */
+    private PolylineOptions mStyle;
+
+    public GeoJsonLineString(ArrayList<LatLngAlt> coordinates, HashMap<String, String> properties) {
+        mCoordinates = coordinates;
+        if (properties != null && properties.size() > 0) {
+            int color = ColorUtils.parseColor(properties.get("stroke"));
+            Float width = null;
+            Float opacity = null;
+            try {
+                width = Float.parseFloat(properties.get("stroke-width"));
+            }
+            catch (Exception e) {
+                // Do nothing
+            }
+            try {
+                opacity = Float.parseFloat(properties.get("stroke-opacity"));
+            }
+            catch (Exception e) {
+                // Do nothing
+            }
+            if (color != 0 || width != null || opacity != null) {
+                mStyle = new PolylineOptions();
+                if (color != 0) {
+                    mStyle.color(color);
+                }
+                if (width != null) {
+                    mStyle.width(width);
+                }
+                if (opacity != null) {
+                    mStyle.color(ColorUtils.alpha(mStyle.getColor(), opacity));
+                }
+            }
+        }
+    }
+
+    public ArrayList<LatLngAlt> getCoordinates() {
+        return mCoordinates;
+    }
+
+    /**
+     * Fill a PolylineOptions object with LineString properties
+     * @param defaultStyle MUST be the PolylineOptions object which has been used for the layer
+     * @return a PolylineOptions
+     */
+    public PolylineOptions getPolylineOptions(PolylineOptions defaultStyle) {
+        if (this.mStyle != null) {
+            defaultStyle = this.mStyle;
+        }
+        PolylineOptions polylineOptions = new PolylineOptions();
+        polylineOptions.color(defaultStyle.getColor());
+        polylineOptions.jointType(defaultStyle.getJointType());
+        polylineOptions.pattern(defaultStyle.getPattern());
+        polylineOptions.startCap(defaultStyle.getStartCap());
+        polylineOptions.endCap(defaultStyle.getEndCap());
+        polylineOptions.width(defaultStyle.getWidth());
+        polylineOptions.addAll(LatLngAlt.toLatLng(mCoordinates));
+        return polylineOptions;
+    }
+}

@@ -1,0 +1,5 @@
+package fr.zenberel.modules.dynamic.core.model;
+
+public class FilterCalendarInterval extends Filter {
+
+}

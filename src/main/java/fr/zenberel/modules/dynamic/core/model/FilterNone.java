@@ -1,0 +1,4 @@
+package fr.zenberel.modules.dynamic.core.model;
+
+public class FilterNone extends Filter {
+}

@@ -1,0 +1,6 @@
+package fr.zenberel.modules.login.core.model.config
+
+class Configuration {
+    var mandatory = true
+    var providers: List<BaseProvider> = listOf()
+}

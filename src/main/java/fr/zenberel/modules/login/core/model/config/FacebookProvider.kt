@@ -1,0 +1,3 @@
+package fr.zenberel.modules.login.core.model.config
+
+class FacebookProvider : BaseProvider()

@@ -1,0 +1,41 @@
+package fr.zenberel.modules.survey.core.model;
+
+import java.util.Comparator;
+
+public class ScreenComparator implements Comparator<Screen>
+{
+
+	@Override
+	public int compare( Screen screen, Screen screen2 )
+	{
+		if(screen == null)
+		{
+			return 1;
+		}
+		else if(screen.getPosition() == null)
+		{
+			return 1;
+		}
+		else if(screen2 == null)
+		{
+			return -1;
+		}
+		else if(screen2.getPosition() == null)
+		{
+			return -1;
+		}
+		else if(screen.getPosition().equals(Screen.POSITION_START))
+		{
+			return -1;
+		}
+		else if(screen2.getPosition().equals(Screen.POSITION_START))
+		{
+			return 1;
+		}
+		else
+		{
+			return screen.hashCode() - screen2.hashCode();
+		}
+	}
+
+}
