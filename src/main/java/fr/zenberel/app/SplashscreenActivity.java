@@ -66,7 +66,7 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.joda.time.DateTime;
 
-@EActivity(R.layout.activity_splashscreen)
+@EActivity(R.layout.lp_app_splashscreen_activity)
 public class SplashscreenActivity extends AbstractActivity implements NavigationListener {
 
     // Constants
@@ -81,7 +81,7 @@ public class SplashscreenActivity extends AbstractActivity implements Navigation
     private ConfigLoaderManager configLoaderManager;
     private TopBarDelegate topBarDelegate;
 
-    private @Nullable BaseItem baseItem = null;
+    @Nullable BaseItem baseItem = null;
 
     @ViewById
     protected View progressBar;

@@ -28,7 +28,7 @@ class ApiCache{
         @Suppress("UNCHECKED_CAST")
         @JvmStatic
         fun <U> makeCall (call: Call<U>, maxCache: Int, callback: Callback<U>?) {
-            if(call.request().method() == "GET") {
+            if(call.request().method == "GET") {
                 makeGetCall(call, maxCache, callback)
             }
             else {
@@ -67,11 +67,11 @@ class ApiCache{
         @Suppress("UNCHECKED_CAST")
         @JvmStatic
         private fun <U> makeGetCall (call: Call<U>, maxCache: Int, callback: Callback<U>?) {
-            val uriBytes = StringUtils.getTransformedUri(call.request().url().toString())
+            val uriBytes = StringUtils.getTransformedUri(call.request().url.toString())
             val cacheObject = AtomicReference<CacheObject<U?>?>(CacheManager.getInstance().get<CacheObject<U?>>(uriBytes))
 
             if (cacheObject.get() == null) {
-                cacheObject.set(CacheManager.getInstance().get<CacheObject<U?>>(call.request().url().toString()))
+                cacheObject.set(CacheManager.getInstance().get<CacheObject<U?>>(call.request().url.toString()))
             }
 
             var deliveredLocalData = false
@@ -83,7 +83,7 @@ class ApiCache{
                         (maxCache == CacheStrategy.ASYNC_IF_NO_CACHE) ||
                         maxCache == CacheStrategy.CACHE_THEN_ASYNC)
             ) {
-                Logger.debug("Use cached data for GET %s", call.request().url().toString())
+                Logger.debug("Use cached data for GET %s", call.request().url.toString())
                 if (callback != null) {
                     callback.onDataRetrieved(cached.data!!, cached.getExpirationDate(), true, null)
                     deliveredLocalData = true
@@ -106,7 +106,7 @@ class ApiCache{
             )
 
             // Only the first caller for a URL starts the request; later callers join the pending list
-            currentNetworkCalls.compute(call.request().url().toString()) { _, networkCallbacks ->
+            currentNetworkCalls.compute(call.request().url.toString()) { _, networkCallbacks ->
                 if(networkCallbacks != null) {
                     networkCallbacks.add(networkCallback)
                     networkCallbacks
@@ -120,7 +120,7 @@ class ApiCache{
 
         @JvmStatic
         fun <T> getCachedResponse(call: Call<T>): T? {
-            val uriBytes = StringUtils.getTransformedUri(call.request().url().toString())
+            val uriBytes = StringUtils.getTransformedUri(call.request().url.toString())
             val cached = CacheManager.getInstance().get(uriBytes) as CacheObject<T?>?
 
             return cached?.data
@@ -128,7 +128,7 @@ class ApiCache{
 
         @JvmStatic
         fun <T> getCachedResponseWithDTO(call: Call<ResultDTO<T>>): T? {
-            val uriBytes = StringUtils.getTransformedUri(call.request().url().toString())
+            val uriBytes = StringUtils.getTransformedUri(call.request().url.toString())
             val cached = CacheManager.getInstance().get(uriBytes) as CacheObject<ResultDTO<T>?>?
 
             return cached?.data?.data
@@ -141,7 +141,7 @@ class ApiCache{
 
         @JvmStatic
         fun <T> clearCache(call: Call<T>) {
-            CacheManager.getInstance().del(call.request().url().toString())
+            CacheManager.getInstance().del(call.request().url.toString())
         }
     }
 
@@ -232,7 +232,7 @@ class ApiCache{
     }
 
     interface Callback<T> {
-        fun onDataRetrieved(data: T, expirationDate: DateTime?, wasInCache: Boolean, error: Exception?)
+        fun onDataRetrieved(data: T, expirationDate: DateTime, wasInCache: Boolean, error: Exception?)
         fun onDataNotRetrieved(error: Exception?)
     }
 }

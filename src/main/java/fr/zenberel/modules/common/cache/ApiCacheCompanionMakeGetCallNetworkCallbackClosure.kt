@@ -10,27 +10,27 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ApiCacheCompanionMakeGetCallNetworkCallbackClosure internal constructor(private val cacheKey: String, private val callback: ApiCache.Callback<Any>?, private val cachedData: AtomicReference<ApiCache.CacheObject<Any>?>, private val finalDataRetrievedFromCache: Boolean, val maxCache: Int) : Callback<Any?> {
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
-        val callbacks = AtomicReference<List<Callback<Any?>>?>()
-        ApiCache.currentNetworkCalls.computeIfPresent(call.request().url().toString(), ApiCacheCompanionMakeGetCallNetworkCallbackOnResponseClosure1x1(callbacks))
+class ApiCacheCompanionMakeGetCallNetworkCallbackClosure<U> internal constructor(private val cacheKey: String, private val callback: ApiCache.Callback<U>?, private val cachedData: AtomicReference<ApiCache.CacheObject<U?>?>, private val finalDataRetrievedFromCache: Boolean, val maxCache: Int) : Callback<U> {
+    override fun onResponse(call: Call<U>, response: Response<U>) {
+        val callbacks = AtomicReference<MutableList<Any>?>()
+        ApiCache.currentNetworkCalls.computeIfPresent(call.request().url.toString(), ApiCacheCompanionMakeGetCallNetworkCallbackOnResponseClosure1x1(callbacks))
         for (mCallback in callbacks.get().orEmpty()) {
-            mCallback.onResponse(call, response)
+            (mCallback as Callback<U>).onResponse(call, response)
         }
 
         val data = response.body()
         if (response.isSuccessful && data != null) {
             val cacheObject = ApiCache.CacheObject(data, ApiCache.CacheHeaders(response.headers()))
-            CacheManager.instance.put(cacheKey, cacheObject)
-            callback?.onDataRetrieved(data, cacheObject.expirationDate, false, null)
+            CacheManager.getInstance().put(cacheKey, cacheObject)
+            callback?.onDataRetrieved(data, cacheObject.getExpirationDate(), false, null)
         }
         // Not modified: reuse the cached data with the new headers
         else if (response.code() == 304) {
             if (cachedData.get()?.data != null) {
-                Logger.debug("Use cached data for GET %s", call.request().url().toString())
+                Logger.debug("Use cached data for GET %s", call.request().url.toString())
                 val cacheObject = ApiCache.CacheObject(cachedData.get()!!.data!!, ApiCache.CacheHeaders(response.headers()))
-                CacheManager.instance.put(cacheKey, cacheObject)
-                callback?.onDataRetrieved(cachedData.get()!!.data!!, cacheObject.expirationDate, true, null)
+                CacheManager.getInstance().put(cacheKey, cacheObject)
+                callback?.onDataRetrieved(cachedData.get()!!.data!!, cacheObject.getExpirationDate(), true, null)
             } else if (!finalDataRetrievedFromCache) {
                 callback?.onDataNotRetrieved(InvalidCacheException())
             }
@@ -40,24 +40,24 @@ class ApiCacheCompanionMakeGetCallNetworkCallbackClosure internal constructor(pr
             } else InvalidDataException()
 
             if (maxCache != CacheStrategy.NO_CACHE && maxCache != CacheStrategy.ASYNC_ONLY && cachedData.get()?.data != null) {
-                Logger.debug("Use cached data for GET %s", call.request().url().toString())
-                callback?.onDataRetrieved(cachedData.get()!!.data!!, cachedData.get()!!.expirationDate, true, exception)
+                Logger.debug("Use cached data for GET %s", call.request().url.toString())
+                callback?.onDataRetrieved(cachedData.get()!!.data!!, cachedData.get()!!.getExpirationDate(), true, exception)
             } else if (!finalDataRetrievedFromCache) {
                 callback?.onDataNotRetrieved(exception)
             }
         }
     }
 
-    override fun onFailure(call: Call<Any?>, t: Throwable) {
-        val callbacks = AtomicReference<List<Callback<Any?>>?>()
-        ApiCache.currentNetworkCalls.computeIfPresent(call.request().url().toString(), ApiCacheCompanionMakeGetCallNetworkCallbackOnFailureClosure1x1(callbacks))
+    override fun onFailure(call: Call<U>, t: Throwable) {
+        val callbacks = AtomicReference<MutableList<Any>?>()
+        ApiCache.currentNetworkCalls.computeIfPresent(call.request().url.toString(), ApiCacheCompanionMakeGetCallNetworkCallbackOnFailureClosure1x1(callbacks))
         for (mCallback in callbacks.get().orEmpty()) {
-            mCallback.onFailure(call, t)
+            (mCallback as Callback<U>).onFailure(call, t)
         }
 
         if (cachedData.get()?.data != null && maxCache != CacheStrategy.NO_CACHE && maxCache != CacheStrategy.ASYNC_ONLY) {
-            Logger.debug("Use cached data for GET %s", call.request().url().toString())
-            callback?.onDataRetrieved(cachedData.get()!!.data!!, cachedData.get()!!.expirationDate, true, RestException(t))
+            Logger.debug("Use cached data for GET %s", call.request().url.toString())
+            callback?.onDataRetrieved(cachedData.get()!!.data!!, cachedData.get()!!.getExpirationDate(), true, RestException(t))
         } else {
             Logger.error(t.message, t)
             callback?.onDataNotRetrieved(RestException(t))

@@ -31,7 +31,7 @@ class CommonDeepLinkAnalyser {
                     .build()
 
                 // A link targeting the current application is resolved locally
-                return if (id == Config.getInstance().id) {
+                return if (id == Config.getInstance().id.toLong()) {
                     analyse(link)
                 } else {
                     App(id, Network(null, link.toString(), false))

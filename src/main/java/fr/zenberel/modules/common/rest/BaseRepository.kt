@@ -14,6 +14,8 @@ open class BaseRepository<out T>(serviceClass: Class<T>, abstractServiceBuilder:
         fr.zenberel.modules.common.cache.ApiCache.makeCall(call, maxCache, callback)
     }
 
+    @JvmName("makeCallWithResultDTOResponseExtension") fun <U> Call<ResultDTO<U>>.makeCallWithResultDTOResponse(maxCache: Int, callback: ApiCache.Callback<U>) = makeCallWithResultDTOResponse(this, maxCache, callback)
+
     fun <U> makeCallWithResultDTOResponse(call: Call<ResultDTO<U>>, maxCache: Int, callback: ApiCache.Callback<U>) {
         makeCall(call, maxCache, object : ApiCache.Callback<ResultDTO<U>> {
             override fun onDataRetrieved(data: ResultDTO<U>, expirationDate: DateTime, wasInCache: Boolean, e: Exception?) {

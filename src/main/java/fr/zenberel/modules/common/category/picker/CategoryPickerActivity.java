@@ -84,7 +84,7 @@ public class CategoryPickerActivity extends CategoryCheckableActivity implements
 
         // Saves it locally
         categories = CollectionUtils.sortByAlpha(baseCategories);
-        List<CategoryCheckable> items = new ArrayList<>();
+        ArrayList<CategoryCheckable> items = new ArrayList<>();
         boolean hasAtLeastOneChecked = false;
         for (BaseCategory category : categories) {
             boolean userSelection = categoryUserPreferenceManager.contains(sourceId, category);

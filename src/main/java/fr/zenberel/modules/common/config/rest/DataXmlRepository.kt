@@ -11,7 +11,7 @@ import org.joda.time.DateTime
 class DataXmlRepository : BaseRepository<DataXmlService>(DataXmlService::class.java, ApiServiceBuilder()) {
 
     fun getDataXml(appId: Int, maxCache: Int, callback: ApiCache.Callback<InputStream>) {
-        makeCall(service.getDataXml(appId, ClientConfig.instance.parentAppId), maxCache, object : ApiCache.Callback<String> {
+        makeCall(service.getDataXml(appId, ClientConfig.getInstance().parentAppId), maxCache, object : ApiCache.Callback<String> {
             override fun onDataRetrieved(data: String, expirationDate: DateTime, wasInCache: Boolean, e: Exception?) {
                 callback.onDataRetrieved(data.byteInputStream(), expirationDate, wasInCache, e)
             }
@@ -23,7 +23,7 @@ class DataXmlRepository : BaseRepository<DataXmlService>(DataXmlService::class.j
     }
 
     fun getDataXmlFromCache(appId: Int, callback: ApiCache.Callback<InputStream>) {
-        makeCall(service.getDataXml(appId, ClientConfig.instance.parentAppId), CacheStrategy.CACHE_ONLY, object : ApiCache.Callback<String> {
+        makeCall(service.getDataXml(appId, ClientConfig.getInstance().parentAppId), CacheStrategy.CACHE_ONLY, object : ApiCache.Callback<String> {
             override fun onDataRetrieved(data: String, expirationDate: DateTime, wasInCache: Boolean, e: Exception?) {
                 callback.onDataRetrieved(data.byteInputStream(), expirationDate, wasInCache, e)
             }

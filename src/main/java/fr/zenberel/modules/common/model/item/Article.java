@@ -59,6 +59,7 @@ public class Article extends BaseItem {
     private List<DynamicData> dynamicDatas;
     private String link;
     private String version;
+    private String importId;
 
     public Article() {
         setType( DynamicType.ARTICLE );
@@ -253,6 +254,16 @@ public class Article extends BaseItem {
     public String getLink()
     {
         return link;
+    }
+
+    public String getImportId()
+    {
+        return importId;
+    }
+
+    public void setImportId(String importId)
+    {
+        this.importId = importId;
     }
 
     public String getVersion()

@@ -91,7 +91,7 @@ class BottomBarDelegate(parentView: View, private var onItemClickListener: OnIte
         val newSource = sources.find { it.id == sourceId }
 
         if (newSource != null) {
-            bottomBarIcons.selectedSource = newSource.id
+            bottomBarIcons.setSelectedSource(newSource.id)
         }
     }
 

@@ -22,7 +22,7 @@ class ApiServiceBuilder : AbstractServiceBuilder(ClientConfig.getInstance().root
             if (cachedData?.data != null) {
                 val headers = cachedData.cacheHeaders
                 if (headers != null) {
-                    val lastModified = headers.lastModifiedToString
+                    val lastModified = headers.getLastModifiedToString()
                     if (lastModified != null) {
                         builder.addHeader("If-Modified-Since", lastModified)
                     }

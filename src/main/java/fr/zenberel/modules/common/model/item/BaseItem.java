@@ -1,0 +1,140 @@
+package fr.zenberel.modules.common.model.item;
+
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.fasterxml.jackson.databind.annotation.JsonTypeIdResolver;
+
+import fr.zenberel.modules.common.model.ModelResolver;
+import fr.zenberel.modules.common.model.item.article.Address;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+import org.joda.time.DateTime;
+
+/**
+ * An item of the API (article, photo, video, webcam, module...): its concrete class is chosen from its
+ * {@code type} by {@link ModelResolver}. Two items are equal when they have the same class, type and id.
+ */
+@JsonTypeInfo(use = JsonTypeInfo.Id.CUSTOM, include = JsonTypeInfo.As.EXISTING_PROPERTY, property = "type", visible = true)
+@JsonTypeIdResolver(ModelResolver.class)
+public class BaseItem implements Serializable {
+
+    protected long id;
+    /** the application (town) the item belongs to */
+    private int appId;
+    private String name;
+    private DynamicType type;
+    private String imageURL;
+    private String description;
+    private DateTime publishDate;
+    private double latitude;
+    private double longitude;
+    private Address address;
+    private String geoJson;
+    /** the item holds all its data (not only the summary of a list) */
+    private boolean complete;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public int getAppId() {
+        return appId;
+    }
+
+    public void setAppId(int appId) {
+        this.appId = appId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public DynamicType getType() {
+        return type;
+    }
+
+    public void setType(DynamicType type) {
+        this.type = type;
+    }
+
+    public String getImageURL() {
+        return imageURL;
+    }
+
+    public void setImageURL(String imageURL) {
+        this.imageURL = imageURL;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public DateTime getPublishDate() {
+        return publishDate;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public boolean hasPosition() {
+        return latitude != 0 || longitude != 0;
+    }
+
+    public Address getAddress() {
+        return address;
+    }
+
+    public String getGeoJson() {
+        return geoJson;
+    }
+
+    public boolean isComplete() {
+        return complete;
+    }
+
+    public void setComplete(boolean complete) {
+        this.complete = complete;
+    }
+
+    /**
+     * @return true when the item can be shown
+     */
+    public boolean isValid() {
+        return true;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        BaseItem other = (BaseItem) obj;
+        return id == other.id && type == other.type;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, type);
+    }
+}

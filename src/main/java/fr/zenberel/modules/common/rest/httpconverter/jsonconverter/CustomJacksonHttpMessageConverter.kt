@@ -1,0 +1,31 @@
+package fr.zenberel.modules.common.rest.httpconverter.jsonconverter
+
+import com.fasterxml.jackson.annotation.JsonAutoDetect
+import com.fasterxml.jackson.annotation.PropertyAccessor
+import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.SerializationFeature
+import com.fasterxml.jackson.datatype.joda.JodaModule
+
+/**
+ * The Jackson set-up shared by the API converter, the Hawk parser and the JavaScript bridges.
+ */
+class CustomJacksonHttpMessageConverter {
+
+    companion object {
+        /**
+         * Reads and writes the models through their fields, ignores unknown properties, maps enums by
+         * their toString() and Joda dates.
+         */
+        @JvmStatic
+        fun configureObjectMapper(objectMapper: ObjectMapper) {
+            objectMapper.setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
+            objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+            objectMapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
+            // the API's enum keys are their toString() (e.g. DynamicType)
+            objectMapper.configure(DeserializationFeature.READ_ENUMS_USING_TO_STRING, true)
+            objectMapper.configure(SerializationFeature.WRITE_ENUMS_USING_TO_STRING, true)
+            objectMapper.registerModule(JodaModule())
+        }
+    }
+}
