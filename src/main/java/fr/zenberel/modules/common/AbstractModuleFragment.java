@@ -133,6 +133,10 @@ public abstract class AbstractModuleFragment extends Fragment implements ModuleF
         return sourceId;
     }
 
+    public void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
+    }
+
     public Source getSource() {
         return Config.getInstance().getSource(getSourceId());
     }
@@ -143,6 +147,10 @@ public abstract class AbstractModuleFragment extends Fragment implements ModuleF
 
     public String getAnalytics() {
         return analytics;
+    }
+
+    public void setAnalytics(String analytics) {
+        this.analytics = analytics;
     }
 
     public int getThemeId() {

@@ -67,7 +67,7 @@ class ModuleLoginFactory : BaseModuleFactory(), LoginInterface {
                                                                     }
                                                                 }
 
-                                                                override fun onError(warningMessage: String) {
+                                                                override fun onError(warningMessage: String?) {
                                                                     Logger.warn("Error during logout: $warningMessage")
 
                                                                     val i: Intent? = activity.packageManager.getLaunchIntentForPackage(activity.packageName)

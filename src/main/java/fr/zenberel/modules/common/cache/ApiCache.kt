@@ -178,7 +178,7 @@ class ApiCache{
         }
     }
 
-    class CacheHeaders {
+    class CacheHeaders : Serializable {
         var date: DateTime = DateTime.now()
         var maxAge: Int = DEFAULT_MAX_AGE
         var lastModified: DateTime? = null

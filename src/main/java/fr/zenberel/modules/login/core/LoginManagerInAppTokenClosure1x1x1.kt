@@ -24,7 +24,7 @@ internal class LoginManagerInAppTokenClosure1x1x1(
             EventBus.getDefault().post(LoginManager.UserTokenEvent(context, data))
             callback.onSuccess(data)
         } else {
-            callback.onRedirect(data.redirectUrl)
+            callback.onRedirect(data.redirectUrl!!)
         }
     }
 

@@ -60,11 +60,10 @@ open class LoginFragment : AbstractModuleFragment() {
     private var inAppProvider: InAppProvider? = null
     private var wsConfiguration: Configuration? = null
 
-    protected var isInSplashScreen: Boolean = false
-    protected var displayInformationMessage: Boolean = false
+    @JvmField protected var isInSplashScreen: Boolean = false
+    @JvmField protected var displayInformationMessage: Boolean = false
 
-    var sourceIdToLaunch: Long = 0
-        protected set
+    @JvmField var sourceIdToLaunch: Long = 0
 
     protected lateinit var baseItemToLaunch: BaseItem
 
@@ -81,10 +80,10 @@ open class LoginFragment : AbstractModuleFragment() {
         super.setupTopBarConfig(context)
 
         if (isInSplashScreen) {
-            topBarConfig.setTitle("")
-            topBarConfig.setVisible(false)
+            topBarConfig.title = ""
+            topBarConfig.isVisible = false
         } else if (sourceIdToLaunch != 0L && Config.getInstance().bottomBar.contains(sourceIdToLaunch)) {
-            topBarConfig.setNavigationIconType(TopBarConfig.NavigationIconType.NOTHING)
+            topBarConfig.navigationIconType = TopBarConfig.NavigationIconType.NOTHING
         }
     }
 

@@ -1,12 +1,18 @@
 package fr.zenberel.modules.common.model.item;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.annotation.JsonTypeIdResolver;
+import com.google.android.gms.maps.model.LatLng;
 
 import fr.zenberel.modules.common.model.ModelResolver;
 import fr.zenberel.modules.common.model.item.article.Address;
+import fr.zenberel.modules.common.rest.httpconverter.jsonconverter.CustomJacksonHttpMessageConverter;
+import fr.zenberel.modules.common.utils.Logger;
 
 import java.io.Serializable;
+import java.util.Map;
 import java.util.Objects;
 
 import org.joda.time.DateTime;
@@ -98,6 +104,14 @@ public class BaseItem implements Serializable {
         return latitude != 0 || longitude != 0;
     }
 
+    /**
+     * @return the item's position, or null when it has none
+     */
+    @JsonIgnore
+    public LatLng getPosition() {
+        return hasPosition() ? new LatLng(latitude, longitude) : null;
+    }
+
     public Address getAddress() {
         return address;
     }
@@ -112,6 +126,21 @@ public class BaseItem implements Serializable {
 
     public void setComplete(boolean complete) {
         this.complete = complete;
+    }
+
+    /**
+     * @param args the item's properties as strings (e.g. a push message's args), {@code type} choosing its class
+     * @return the item they describe, or null when they can't be read
+     */
+    public static BaseItem parse(Map<String, String> args) {
+        ObjectMapper objectMapper = new ObjectMapper();
+        CustomJacksonHttpMessageConverter.configureObjectMapper(objectMapper);
+        try {
+            return objectMapper.convertValue(args, BaseItem.class);
+        } catch (IllegalArgumentException e) {
+            Logger.warn("Unreadable item " + args, e);
+            return null;
+        }
     }
 
     /**

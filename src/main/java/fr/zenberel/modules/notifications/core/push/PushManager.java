@@ -149,7 +149,7 @@ public class PushManager extends AbstractManager {
                             if (appId != 0) {
 
                                 Source appSwitchSource = Config.getInstance().getFirstSourceForKey(ModuleType.APP_SWITCH);
-                                List<Long> favoriteIds = Collections.emptyList();
+                                List<Integer> favoriteIds = Collections.emptyList();
                                 if (appSwitchSource != null) {
                                     AppSwitchInterface appSwitchInterface = (AppSwitchInterface) appSwitchSource.getFactory();
                                     favoriteIds = appSwitchInterface.getFavoriteAppIds(true);

@@ -20,7 +20,7 @@ class NotificationRepository : BaseRepository<NotificationService>(NotificationS
     @Throws(Exception::class)
     fun getPushCategories(maxCache: Int): List<NotificationCategory> {
         makeSyncCallWithResultDTOResponse(service.getPushCategories(Config.getInstance().id), maxCache).apply {
-            return data as List<NotificationCategory>
+            return this as List<NotificationCategory>
         }
     }
 
@@ -31,14 +31,14 @@ class NotificationRepository : BaseRepository<NotificationService>(NotificationS
     @Throws(Exception::class)
     fun getPushMessages(maxCache: Int): List<NotificationMessage> {
         makeSyncCallWithResultDTOResponse(service.getPushMessages(Config.getInstance().id), maxCache).apply {
-            return data as List<NotificationMessage>
+            return this as List<NotificationMessage>
         }
     }
 
     @Throws(Exception::class)
     fun getPushMessage(id: Long, maxCache: Int): NotificationMessage {
         makeSyncCallWithResultDTOResponse(service.getPushMessage(Config.getInstance().id, id), maxCache).apply {
-            return data as NotificationMessage
+            return this as NotificationMessage
         }
     }
 

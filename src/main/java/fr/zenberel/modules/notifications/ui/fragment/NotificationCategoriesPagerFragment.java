@@ -57,6 +57,7 @@ public class NotificationCategoriesPagerFragment extends AbstractModuleFragment 
     }
 
     void afterViews() {
+        setHasOptionsMenu(true);
         pagerAdapter = new PagerAdapter(getActivity(), getChildFragmentManager());
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setAdapter(pagerAdapter);

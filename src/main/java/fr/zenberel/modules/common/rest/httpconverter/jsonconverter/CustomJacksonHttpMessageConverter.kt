@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.SerializationFeature
 import com.fasterxml.jackson.datatype.joda.JodaModule
+import com.fasterxml.jackson.datatype.jsonorg.JsonOrgModule
 
 /**
  * The Jackson set-up shared by the API converter, the Hawk parser and the JavaScript bridges.
@@ -26,6 +27,8 @@ class CustomJacksonHttpMessageConverter {
             objectMapper.configure(DeserializationFeature.READ_ENUMS_USING_TO_STRING, true)
             objectMapper.configure(SerializationFeature.WRITE_ENUMS_USING_TO_STRING, true)
             objectMapper.registerModule(JodaModule())
+            // org.json values (e.g. the login profile's `specific`)
+            objectMapper.registerModule(JsonOrgModule())
         }
     }
 }

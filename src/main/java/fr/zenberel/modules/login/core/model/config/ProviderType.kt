@@ -3,9 +3,11 @@ package fr.zenberel.modules.login.core.model.config
 import fr.zenberel.modules.common.utils.EnumFromWS
 import fr.zenberel.modules.common.utils.EnumUtils
 
-enum class ProviderType(override val key: String) : EnumFromWS {
+enum class ProviderType(private val key: String) : EnumFromWS {
     IN_APP("IN_APP"),
     FACEBOOK("FACEBOOK");
+
+    override fun getKey(): String = key
 
     override fun toString(): String {
         return key
