@@ -27,8 +27,13 @@ import okio.Buffer;
  * exists, else {@code <path><ext>} (ext: .json, .xml, .html, .pdf, .png, .jpg, .zip or none); the query
  * params lang, platform and parent are ignored. A POST is kept ({@link #posts(String)}) and answered by
  * the handler registered for its path, else by the file {@code <path>.post.json}, else {@code {"data":null}}.
+ * In the text files (JSON, XML, HTML) the app's API root {@value #CONTENT_ROOT} becomes this server's,
+ * so that the content's links (images, PDFs, webcams) come here too.
  */
 public class ZenberelServer {
+
+    /** the API root that the content files name */
+    public static final String CONTENT_ROOT = "https://appli.example/api";
 
     private static final String[] EXTENSIONS = {".json", ".xml", ".html", ".pdf", ".png", ".jpg", ".zip", ""};
 
@@ -159,7 +164,7 @@ public class ZenberelServer {
         return new MockResponse().setResponseCode(404);
     }
 
-    private static MockResponse send(File file) {
+    private MockResponse send(File file) {
         try {
             String name = file.getName();
             String type = name.endsWith(".json") ? "application/json; charset=utf-8"
@@ -169,8 +174,11 @@ public class ZenberelServer {
                     : name.endsWith(".png") ? "image/png"
                     : name.endsWith(".jpg") ? "image/jpeg"
                     : "application/octet-stream";
-            return new MockResponse().setHeader("Content-Type", type)
-                    .setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            if (type.startsWith("text") || type.startsWith("application/json")) {
+                bytes = new String(bytes, StandardCharsets.UTF_8).replace(CONTENT_ROOT, rootUrl()).getBytes(StandardCharsets.UTF_8);
+            }
+            return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(bytes));
         } catch (IOException e) {
             return new MockResponse().setResponseCode(500);
         }

@@ -30,7 +30,7 @@ import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.modules.common.utils.LottieUtil;
 import fr.zenberel.modules.common.utils.NotificationUtils;
 
-import java.util.List;
+import java.util.Collection;
 
 import net.danlew.android.joda.JodaTimeAndroid;
 
@@ -112,7 +112,7 @@ public class LmpApplication extends Application {
         }
 
         Config.getInstance().registerFactories();
-        List<BaseModuleFactory> moduleFactories = Config.getInstance().getFactories();
+        Collection<BaseModuleFactory> moduleFactories = Config.getInstance().getFactories();
         for (BaseModuleFactory factory : moduleFactories) {
             factory.onAppCreate(this);
         }

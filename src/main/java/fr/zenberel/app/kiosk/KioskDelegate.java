@@ -1,6 +1,7 @@
 package fr.zenberel.app.kiosk;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewStub;
@@ -123,7 +124,7 @@ public class KioskDelegate {
                 flagButton.setImageDrawable(flagDrawable);
                 flagButton.setOnClickListener(v -> {
                     KioskLanguageDialog dialog = KioskLanguageDialog.newInstance();
-                    Config.showUi(activity, dialog);
+                    Config.showUi((Context) activity, dialog);
                 });
                 flagButton.setVisibility(View.VISIBLE);
                 separator.setVisibility(View.VISIBLE);

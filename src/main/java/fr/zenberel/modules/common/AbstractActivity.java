@@ -71,6 +71,15 @@ public abstract class AbstractActivity extends AppCompatActivity implements Modu
         idleHandler.postDelayed(idleAction, KioskConfigurationManager.getInstance().getConfiguration().getAutoReturnDelay());
     }
 
+    /**
+     * Stops the kiosk idle timer (e.g. while a video plays): user interactions no longer restart it until
+     * {@link #startIdleTimer()}.
+     */
+    public static void cancelIdleTimer() {
+        idleTimerStarted = false;
+        idleHandler.removeCallbacks(idleAction);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

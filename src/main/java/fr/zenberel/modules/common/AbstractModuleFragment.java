@@ -31,6 +31,7 @@ import fr.zenberel.modules.common.utils.ResourceUtil;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.UiThread;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Base of the modules' screens: the source it shows, its title, top image and theme, its top bar
@@ -59,6 +60,9 @@ public abstract class AbstractModuleFragment extends Fragment implements ModuleF
 
     @FragmentArg("themeId")
     protected int themeId;
+
+    /** the style of the source's theme ({@code ZenberelApp<themeId>}), 0 when it has none; set in onCreate */
+    protected int themeReference;
 
     protected TopBarConfig topBarConfig = new TopBarConfig();
 
@@ -96,6 +100,7 @@ public abstract class AbstractModuleFragment extends Fragment implements ModuleF
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        themeReference = themeId == 0 ? 0 : getResources().getIdentifier("ZenberelApp" + themeId, "style", requireContext().getPackageName());
         setupTopBarConfig(requireContext());
     }
 
@@ -174,6 +179,13 @@ public abstract class AbstractModuleFragment extends Fragment implements ModuleF
      */
     public boolean onBackPressed() {
         return false;
+    }
+
+    /**
+     * @return whether the screen is opened with a transition animation (false for screens shown in place)
+     */
+    public boolean openWithAnimation() {
+        return true;
     }
 
     /**
@@ -314,6 +326,21 @@ public abstract class AbstractModuleFragment extends Fragment implements ModuleF
         } else if (requestCode == REQUEST_BACKGROUND_LOCATION_PERMISSION) {
             onRequestBackgroundLocationPermissionResult(granted);
         }
+    }
+
+    /**
+     * Opens the screen this builder builds.
+     */
+    protected void startFragment(FragmentBuilder<?, ? extends AbstractModuleFragment> fragmentBuilder) {
+        openFragment(fragmentBuilder.build());
+    }
+
+    /**
+     * Goes back {@code removeFragmentCount} screens, then opens this one in their place.
+     */
+    protected void replaceFragment(AbstractModuleFragment fragment, int removeFragmentCount) {
+        removeFragment(removeFragmentCount);
+        openFragment(fragment);
     }
 
     @Override

@@ -42,6 +42,10 @@ public abstract class BaseModuleFactory {
     public void onAppCreate(Application app) {
     }
 
+    /** Called by the main activity's onResume (the app switch asks there for the subscription). */
+    public void onActivityResume(Activity activity) {
+    }
+
     public void initialize(Context context) {
     }
 

@@ -85,13 +85,13 @@ public class ArticleFragment
 			requestNavigationBarsUpdate();
 		}
 
-		if (null != article) {
+		if (null != article || StringUtils.hasLength(importId)) {
 			load();
 		}
 	}
 
 	private void load() {
-		if (article.isComplete()) {
+		if (article != null && article.isComplete()) {
 			onDataLoaded(article);
 			return;
 		}

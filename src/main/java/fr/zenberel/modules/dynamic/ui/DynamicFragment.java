@@ -192,6 +192,7 @@ public class DynamicFragment extends AbstractModuleFragment implements OnItemSel
         viewTypeTab = view.findViewById(R.id.viewTypeTab);
 
         setRetainInstance(true);
+        setHasOptionsMenu(true);
         initSearch();
 
         if (stateDelegate == null) {

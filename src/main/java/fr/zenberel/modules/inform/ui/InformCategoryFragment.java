@@ -104,7 +104,7 @@ public class InformCategoryFragment extends AbstractModuleFragment implements Ap
         consult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startFragment(InformListFragment_.builder()
+                startFragment(InformListFragment_.builder().sourceId(sourceId)
                         .authenticated(authenticated));
             }
         });

@@ -522,7 +522,7 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
                 manager.setProfile(profile);
                 runOnUiThread(() -> {
                     removeFragment(3);
-                    startFragment(SuccessFragment_.builder()
+                    startFragment(SuccessFragment_.builder().sourceId(sourceId)
                             .successMessage(configuration.getSuccessMessage())
                             .showUserIssues(configuration.isShowUserIssues()));
                     progressDialog.cancel();

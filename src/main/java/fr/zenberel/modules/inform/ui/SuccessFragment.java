@@ -31,7 +31,7 @@ public class SuccessFragment extends AbstractModuleFragment
 			@Override
 			public void onClick(View v)
 			{
-				replaceFragment(InformListFragment_.builder().build(), 1);
+				replaceFragment(InformListFragment_.builder().sourceId(sourceId).build(), 1);
 			}
 		});
 

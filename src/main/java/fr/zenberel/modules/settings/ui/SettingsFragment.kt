@@ -71,7 +71,7 @@ open class SettingsFragment : BaseRecyclerViewFragment() {
     override fun load(maxCache: Int) {
         val adapter = SettingsAdapter(action)
         adapter.clear()
-        adapter.addAll(settings)
+        adapter.addAll(items ?: settings)
         adapter.setOnClickListener(null)
         recyclerView.adapter = adapter
     }
@@ -290,10 +290,10 @@ open class SettingsFragment : BaseRecyclerViewFragment() {
         val id = settingsManager!!.uid
         val git = getString(R.string.git_commit_hash)
         val branch = getString(R.string.git_branch)
-        val deployment = ClientConfig.getInstance().deployment.name.toLowerCase(
+        val deployment = ClientConfig.getInstance().deployment.name.lowercase(
             Locale.getDefault()
         )
-        val platform = ClientConfig.getInstance().platform.name.toLowerCase(
+        val platform = ClientConfig.getInstance().platform.name.lowercase(
             Locale.getDefault()
         )
         val cms = URL(ClientConfig.getInstance().rootUrl).host
@@ -342,11 +342,11 @@ open class SettingsFragment : BaseRecyclerViewFragment() {
     }
 
     val action: SettingsAdapter.Action = object : SettingsAdapter.Action {
-        override fun onOpenUrl(title: String?, url: String) {
+        override fun onOpenUrl(title: String, url: String) {
             Config.showUi(context, Config.getWeb(title, url), null)
         }
 
-        override fun onDisplayText(title: String?, content: String) {
+        override fun onDisplayText(title: String, content: String) {
             Config.showUi(
                 context,
                 SimpleTextFragment_.builder()
@@ -357,7 +357,7 @@ open class SettingsFragment : BaseRecyclerViewFragment() {
             )
         }
 
-        override fun onDisplaySubList(title: String?, items: List<SettingsItem>) {
+        override fun onDisplaySubList(title: String, items: List<SettingsItem>) {
             val fragment = SettingsFragment_()
             fragment.configuration = configuration
             fragment.items = items

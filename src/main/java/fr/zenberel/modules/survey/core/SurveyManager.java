@@ -16,6 +16,7 @@ import fr.zenberel.modules.survey.core.model.SurveyList;
 import fr.zenberel.modules.survey.core.rest.SurveyRepository;
 import fr.zenberel.modules.survey.core.rest.converter.SurveyConverter;
 import fr.zenberel.modules.survey.core.rest.dto.SurveyDTO;
+import fr.zenberel.modules.survey.core.rest.dto.SurveyResultDTO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class SurveyManager extends AbstractManager {
             }
         }
 
-        SurveyDTO surveyDTO = SurveyConverter.toDTO(survey, pushManager.getRegistrationId(), settingsManager.getUid());
+        SurveyResultDTO surveyDTO = SurveyConverter.toDTO(survey, pushManager.getRegistrationId(), settingsManager.getUid());
 
         repository.sendSurvey(survey.getId(), surveyDTO, new ApiCache.Callback<ResponseBody>() {
             @Override

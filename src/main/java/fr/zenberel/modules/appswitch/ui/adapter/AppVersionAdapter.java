@@ -69,7 +69,7 @@ public class AppVersionAdapter extends RecyclerView.Adapter<AppVersionAdapter.Vi
     }
     holder.name.setText(app.getName());
     if (userLocation != null && (app.getLatitude() != 0 || app.getLongitude() != 0)) {
-      double distanceInMeter = LocationUtils.distance(
+      float distanceInMeter = LocationUtils.distance(
               app.getLatitude(), app.getLongitude(),
               userLocation.getLatitude(), userLocation.getLongitude()
       );

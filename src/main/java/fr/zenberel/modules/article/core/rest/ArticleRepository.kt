@@ -15,7 +15,7 @@ class ArticleRepository : BaseRepository<ArticleService>(ArticleService::class.j
     }
 
     fun getArticleImportId(importId: String, maxCache: Int, callback: ApiCache.Callback<Article?>) {
-        this.makeCallWithResultDTOResponse(service.getArticleImportId(Config.getInstance().getId(), importId), maxCache, callback)
+        this.makeCallWithResultDTOResponse(service.getArticleImportId(Config.getInstance().getId().toLong(), importId), maxCache, callback)
     }
 
     fun getContact(id: String, maxCache: Int, callback: ApiCache.Callback<Contact?>) {

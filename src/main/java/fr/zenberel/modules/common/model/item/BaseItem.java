@@ -12,6 +12,7 @@ import fr.zenberel.modules.common.rest.httpconverter.jsonconverter.CustomJackson
 import fr.zenberel.modules.common.utils.Logger;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
@@ -37,6 +38,8 @@ public class BaseItem implements Serializable {
     private double longitude;
     private Address address;
     private String geoJson;
+    /** the item's category label (e.g. an article's kind of place) */
+    private String category;
     /** the item holds all its data (not only the summary of a list) */
     private boolean complete;
 
@@ -120,12 +123,33 @@ public class BaseItem implements Serializable {
         return geoJson;
     }
 
+    public String getCategory() {
+        return category;
+    }
+
+    /**
+     * @return the id of the item in the system it was imported from (items that have one override this), or null
+     */
+    public String getImportId() {
+        return null;
+    }
+
     public boolean isComplete() {
         return complete;
     }
 
     public void setComplete(boolean complete) {
         this.complete = complete;
+    }
+
+    /**
+     * @return an item of the class that the type names (e.g. {@link Article}), with this id and type only
+     */
+    public static BaseItem get(long id, DynamicType type) {
+        Map<String, String> args = new HashMap<>();
+        args.put("id", String.valueOf(id));
+        args.put("type", type.getKey());
+        return parse(args);
     }
 
     /**

@@ -34,7 +34,7 @@ public class PlaylistAdapter extends ArrayListRecyclerAdapter<Video, PlaylistAda
 	public void onBindViewHolder(final ViewHolder holder, int position) {
 		final Video item = getItem(position);
 
-		String lengthText = item.getDuration().getMillis() > 0 ? DateUtils.formatDuration(item.getDuration()) : "";
+		String lengthText = item.getDuration().toStandardDuration().getMillis() > 0 ? DateUtils.formatDuration(item.getDuration()) : "";
 
 		String publishDateText = DateUtils.formatFullDate(item.getPublishedDate());
 

@@ -4,10 +4,12 @@ import android.content.Context;
 
 import fr.zenberel.modules.common.utils.DrawableUtils;
 
+import java.io.Serializable;
+
 /**
  * The weather of a day part.
  */
-public class Period {
+public class Period implements Serializable {
 
 	private PeriodType type;
 	private int iconId;

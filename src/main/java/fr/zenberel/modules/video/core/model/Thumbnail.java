@@ -1,0 +1,47 @@
+package fr.zenberel.modules.video.core.model;
+
+import java.io.Serializable;
+
+/**
+ * A thumbnail picture of a video or playlist: its URL and size in pixels.
+ */
+public class Thumbnail implements Serializable {
+
+    /**
+     * The sizes a platform offers a thumbnail in.
+     */
+    public enum Quality {
+        DEFAULT_QUALITY,
+        MEDIUM,
+        HIGH,
+        STANDARD,
+        MAX_RES
+    }
+
+    private final String url;
+    private final int width;
+    private final int height;
+
+    public Thumbnail(String url, int width, int height) {
+        this.url = url;
+        this.width = width;
+        this.height = height;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public String toString() {
+        return "Thumbnail{" + width + "x" + height + " " + url + "}";
+    }
+}

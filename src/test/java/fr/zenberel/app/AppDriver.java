@@ -1,0 +1,169 @@
+package fr.zenberel.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import fr.zenberel.modules.common.config.ClientConfig;
+import fr.zenberel.stubs.ZenberelServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app as Android does (the application, then the launcher activity) against the stubs/
+ * server, serving a copy of stubs/data that a test may change, and reads the screen.
+ */
+public class AppDriver {
+
+    public final ZenberelServer server;
+
+    public AppDriver() throws IOException {
+        Path data = Files.createTempDirectory("stubs-data");
+        Path source = new File("stubs/data").toPath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = data.resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        server = new ZenberelServer(data.toFile()).start();
+        pointAppAtServer();
+    }
+
+    /** The app's own client configuration (LmpApplication), with this machine's server as API root */
+    public void pointAppAtServer() {
+        ClientConfig.set(new ClientConfig(BuildConfig.PARENT_APP_ID, BuildConfig.APP_ID, server.rootUrl(),
+                BuildConfig.CUSTOMER_TYPE, BuildConfig.SKIPLUS_RESORT_ID, BuildConfig.SKIPLUS_BACKGROUND_TRACKING_ENABLED,
+                BuildConfig.SKIPLUS_RESORT_AREA, BuildConfig.DEFAULT_DISTANCE_UNIT, BuildConfig.DEFAULT_TEMPERATURE_UNIT,
+                ClientConfig.Mode.APP, BuildConfig.PLATFORM, BuildConfig.DEPLOYMENT));
+    }
+
+    public File data(String path) {
+        return new File(server.data(), path);
+    }
+
+    public void shutdown() throws IOException {
+        server.shutdown();
+    }
+
+    /** Starts the launcher activity and follows the start-up until it opens the main screen */
+    public MainActivity_ startApp() {
+        Robolectric.buildActivity(SplashscreenActivity_.class).setup();
+        Intent main = nextStartedActivity(MainActivity_.class);
+        if (main == null) {
+            throw new AssertionError("the splash screen didn't open the main screen");
+        }
+        return Robolectric.buildActivity(MainActivity_.class, main).setup().get();
+    }
+
+    /** Waits for the app to start an activity of this class; returns its intent (null after 20 s) */
+    public Intent nextStartedActivity(Class<? extends Activity> activityClass) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activityClass.getName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Runs the main thread's work until the condition holds (false after 20 s) */
+    public static boolean waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** The texts of the shown text views under this view */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shown view whose text is this one, or null */
+    public static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a shown text, then clicks its view (or the first clickable parent) */
+    public static void click(Activity activity, String text) {
+        View[] found = new View[1];
+        if (!waitUntil(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null)) {
+            throw new AssertionError("no \"" + text + "\" on screen: " + texts(activity.getWindow().getDecorView()));
+        }
+        View view = found[0];
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
