@@ -95,7 +95,12 @@ public class AppDriver {
 
     /** Runs the main thread's work until the condition holds (false after 20 s) */
     public static boolean waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
+        return waitUntil(condition, 20_000);
+    }
+
+    /** Runs the main thread's work until the condition holds (false after this many ms) */
+    public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
