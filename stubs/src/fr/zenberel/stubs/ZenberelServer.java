@@ -68,6 +68,7 @@ public class ZenberelServer {
                 return answer(request);
             }
         });
+        // the back end's own behaviour for the POSTs that need more than keeping them (one line a module)
     }
 
     public ZenberelServer start() throws IOException {

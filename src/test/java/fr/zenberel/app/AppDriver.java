@@ -10,17 +10,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import fr.zenberel.modules.common.config.ClientConfig;
+import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.stubs.ZenberelServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
@@ -61,6 +68,27 @@ public class AppDriver {
 
     public File data(String path) {
         return new File(server.data(), path);
+    }
+
+    /** Changes this test's copy of the configuration that the server serves (before the app starts) */
+    public void editConfig(UnaryOperator<String> edit) throws IOException {
+        Path config = data("dataxml/113/ANDROID.xml").toPath();
+        Files.write(config, edit.apply(new String(Files.readAllBytes(config), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Opens a source of the configuration as a tap on its tile or menu entry does */
+    public static void open(MainActivity_ main, long sourceId) {
+        Source source = Config.getInstance().getSource(sourceId);
+        if (source == null) {
+            throw new AssertionError("no source " + sourceId);
+        }
+        main.startModule(source, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen shown in the main activity's container (a module fragment) */
+    public static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     public void shutdown() throws IOException {
