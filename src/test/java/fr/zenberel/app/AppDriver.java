@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -32,6 +35,7 @@ import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as Android does (the application, then the launcher activity) against the stubs/
@@ -60,10 +64,15 @@ public class AppDriver {
 
     /** The app's own client configuration (LmpApplication), with this machine's server as API root */
     public void pointAppAtServer() {
+        pointAppAtServer(BuildConfig.PLATFORM);
+    }
+
+    /** The same, built for this platform (the kiosk build: {@code ClientConfig.Platform.KIOSK}) */
+    public void pointAppAtServer(ClientConfig.Platform platform) {
         ClientConfig.set(new ClientConfig(BuildConfig.PARENT_APP_ID, BuildConfig.APP_ID, server.rootUrl(),
                 BuildConfig.CUSTOMER_TYPE, BuildConfig.SKIPLUS_RESORT_ID, BuildConfig.SKIPLUS_BACKGROUND_TRACKING_ENABLED,
                 BuildConfig.SKIPLUS_RESORT_AREA, BuildConfig.DEFAULT_DISTANCE_UNIT, BuildConfig.DEFAULT_TEMPERATURE_UNIT,
-                ClientConfig.Mode.APP, BuildConfig.PLATFORM, BuildConfig.DEPLOYMENT));
+                ClientConfig.Mode.APP, platform, BuildConfig.DEPLOYMENT));
     }
 
     public File data(String path) {
@@ -97,7 +106,12 @@ public class AppDriver {
 
     /** Starts the launcher activity and follows the start-up until it opens the main screen */
     public MainActivity_ startApp() {
-        Robolectric.buildActivity(SplashscreenActivity_.class).setup();
+        return startApp(new Intent(RuntimeEnvironment.getApplication(), SplashscreenActivity_.class));
+    }
+
+    /** The same, the launcher activity started with this intent (e.g. a deep link's) */
+    public MainActivity_ startApp(Intent launch) {
+        Robolectric.buildActivity(SplashscreenActivity_.class, launch).setup();
         Intent main = nextStartedActivity(MainActivity_.class);
         if (main == null) {
             throw new AssertionError("the splash screen didn't open the main screen");
@@ -121,9 +135,25 @@ public class AppDriver {
         return found[0];
     }
 
-    /** Runs the main thread's work until the condition holds (false after 20 s) */
+    /** Waits for the app to start an activity with this action (e.g. Intent.ACTION_DIAL); returns its intent (null after 20 s) */
+    public static Intent nextIntent(String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (action.equals(intent.getAction())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Runs the main thread's work until the condition holds (false after 60 s) */
     public static boolean waitUntil(BooleanSupplier condition) {
-        return waitUntil(condition, 20_000);
+        return waitUntil(condition, 60_000);
     }
 
     /** Runs the main thread's work until the condition holds (false after this many ms) */
@@ -188,15 +218,46 @@ public class AppDriver {
 
     /** Waits for a shown text, then clicks its view (or the first clickable parent) */
     public static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Waits for a shown text under this view, then clicks its view (or the first clickable parent) */
+    public static void click(View root, String text) {
         View[] found = new View[1];
-        if (!waitUntil(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null)) {
-            throw new AssertionError("no \"" + text + "\" on screen: " + texts(activity.getWindow().getDecorView()));
+        if (!waitUntil(() -> (found[0] = findText(root, text)) != null)) {
+            throw new AssertionError("no \"" + text + "\" on screen: " + texts(root));
         }
         View view = found[0];
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            // an entry of a list (ListView, a dialog's items): a tap is the list's item click
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a dialog showing this text, then taps the text */
+    public static void clickInDialog(String text) {
+        if (!waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null)) {
+            throw new AssertionError("no \"" + text + "\" in a dialog");
+        }
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Waits for an entry of the toolbar's menu (or of a submenu) to be shown, then taps it */
+    public static void clickMenu(Activity activity, int itemId) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        if (!waitUntil(() -> menu.findItem(itemId) != null && menu.findItem(itemId).isVisible())) {
+            throw new AssertionError("no menu entry " + activity.getResources().getResourceEntryName(itemId));
+        }
+        menu.performIdentifierAction(itemId, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

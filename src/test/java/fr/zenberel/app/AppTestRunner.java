@@ -32,14 +32,32 @@ public class AppTestRunner extends RobolectricTestRunner {
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
+    /** The process-wide singletons (class, static field) that a new process starts without */
+    private static final String[][] SINGLETONS = {
+            {"com.squareup.picasso.Picasso", "singleton"},
+            {"fr.zenberel.modules.common.config.Config", "instance"},
+            {"fr.zenberel.modules.common.SettingsManager_", "instance_"},
+            {"fr.zenberel.modules.common.location.LocationManager_", "instance_"},
+            {"fr.zenberel.modules.common.dashboard.data.DashboardManager", "instance"},
+            {"fr.zenberel.modules.common.userpreference.UserPreferenceManager", "instance"},
+            {"fr.zenberel.modules.common.config.KioskConfigurationManager", "mInstance"},
+            {"fr.zenberel.modules.common.ui.ToastManager", "instance"},
+    };
+
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
-        // the next test starts the app as a new process does: no Picasso singleton set yet
+        // the next test starts the app as a new process does
+        ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
         try {
-            Field picasso = bootstrappedMethod.getDeclaringClass().getClassLoader()
-                    .loadClass("com.squareup.picasso.Picasso").getDeclaredField("singleton");
-            picasso.setAccessible(true);
-            picasso.set(null, null);
+            for (String[] singleton : SINGLETONS) {
+                Field field = loader.loadClass(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Class<?> analytics = loader.loadClass("fr.zenberel.modules.common.analytics.AnalyticsHelper");
+            Field services = analytics.getDeclaredField("services");
+            services.setAccessible(true);
+            ((java.util.List<?>) services.get(analytics.getMethod("getInstance").invoke(null))).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

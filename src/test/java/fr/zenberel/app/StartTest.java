@@ -1,17 +1,36 @@
 package fr.zenberel.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
+
+import com.bugsnag.android.Bugsnag;
+import com.google.firebase.FirebaseApp;
+
+import fr.zenberel.modules.common.cache.CacheManager;
+import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.common.location.LocationManager_;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
+import timber.log.Timber;
 
 /**
- * Job 1: the app starts (application, splash, configuration from the server) and shows its dashboard.
+ * The start (job 1), the configuration fallbacks (job 2), location (job 16), crash reporting and
+ * analytics (job 17).
  */
 @RunWith(AppTestRunner.class)
 public class StartTest {
@@ -28,10 +47,71 @@ public class StartTest {
         driver.shutdown();
     }
 
+    private static boolean shows(MainActivity_ main, String text) {
+        View screen = main.getWindow().getDecorView();
+        return AppDriver.waitUntil(() -> AppDriver.findText(screen, text) != null);
+    }
+
     @Test
     public void startShowsTheDashboardOfTheServersConfiguration() {
         MainActivity_ main = driver.startApp();
-        View screen = main.getWindow().getDecorView();
-        assertTrue(AppDriver.texts(screen).toString(), AppDriver.waitUntil(() -> AppDriver.findText(screen, "Infos municipales") != null));
+        assertTrue(shows(main, "Infos municipales"));
+        assertTrue(shows(main, "Bouray-sur-Juine"));
+    }
+
+    @Test
+    public void secondStartWithTheServerDownUsesTheCachedConfiguration() throws Exception {
+        // no town to choose at the second start (the app switch step)
+        driver.editConfig(xml -> xml.replaceAll("(?s)<source id=\"190\".*?</source>", ""));
+        driver.startApp();
+        driver.server.setDown(true);
+        // a new process: nothing loaded, the cache on disk
+        Config.setInstance(null);
+        CacheManager.init(RuntimeEnvironment.getApplication());
+
+        assertTrue(shows(driver.startApp(), "Infos municipales"));
+    }
+
+    @Test
+    public void firstStartWithoutServerUsesTheBundledConfiguration() {
+        driver.server.setDown(true);
+        MainActivity_ main = driver.startApp();
+        assertTrue(shows(main, "Bouray-sur-Juine"));
+        assertNull(AppDriver.findText(main.getWindow().getDecorView(), "Infos municipales"));
+    }
+
+    @Test
+    public void productionIdRedirectsToAnotherConfiguration() throws Exception {
+        String town = new String(Files.readAllBytes(driver.data("dataxml/113/ANDROID.xml").toPath()), StandardCharsets.UTF_8)
+                .replace("<productionId>113</productionId>", "<productionId>115</productionId>")
+                .replace("Bouray-sur-Juine</i18n>", "Lardy</i18n>");
+        driver.data("dataxml/115").mkdirs();
+        Files.write(driver.data("dataxml/115/ANDROID.xml").toPath(), town.replace("<productionId>115", "<productionId>115").getBytes(StandardCharsets.UTF_8));
+        driver.editConfig(xml -> xml.replace("<productionId>113</productionId>", "<productionId>115</productionId>"));
+
+        MainActivity_ main = driver.startApp();
+        assertTrue(shows(main, "Lardy"));
+        assertEquals(115, Config.getInstance().getId());
+    }
+
+    @Test
+    public void locationIsAskedForThenUsed() {
+        MainActivity_ main = driver.startApp();
+        // the application connected the location client at its start
+        assertNotNull(LocationManager_.getInstance_(main).getGoogleApiClient());
+
+        assertFalse(main.checkLocationPermission());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertTrue(main.checkLocationPermission());
+    }
+
+    @Test
+    public void crashReportingAndAnalyticsStartWithTheApplication() {
+        driver.startApp();
+        assertEquals("zenberel-app", FirebaseApp.getInstance().getOptions().getProjectId());
+        assertTrue(Timber.forest().stream().anyMatch(tree -> tree instanceof CrashReportingTree));
+        assertNotNull(Bugsnag.getClient());
     }
 }
