@@ -69,6 +69,8 @@ public class ZenberelServer {
             }
         });
         // the back end's own behaviour for the POSTs that need more than keeping them (one line a module)
+        LoginBackEnd.register(this);
+        InformBackEnd.register(this);
     }
 
     public ZenberelServer start() throws IOException {

@@ -208,8 +208,8 @@ public class SplashscreenActivity extends AbstractActivity implements Navigation
                 // Ask for new config in background
                 downloadNewConfiguration();
                 if(ClientConfig.getInstance().isKiosk()){
-                    // Kiosk mode skips every intermediate step and goes straight to the main activity
-                    currentStep = STEP_OPEN_MAIN_ACTIVITY;
+                    // Kiosk mode skips every intermediate step: the next one opens the main activity
+                    currentStep = STEP_APP_SWITCH;
                 }
 
                 launchNextStep();

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.config.KioskConfigurationManager;
@@ -96,19 +97,20 @@ public abstract class AbstractActivity extends AppCompatActivity implements Modu
 
     @Override
     public void openFragment(AbstractModuleFragment fragment) {
-        startFragmentWithTag(FragmentUtils.getFragmentTag(fragment), fragment, true, false);
+        startFragmentWithTag(FragmentUtils.getFragmentTag(fragment), fragment, true, true);
     }
 
     @UiThread
-    protected void startFragmentWithTag(String fragmentTag, Fragment fragment, boolean animated, boolean isNavigationDrawer) {
+    protected void startFragmentWithTag(String fragmentTag, Fragment fragment, boolean animated, boolean saveInStack) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.isDestroyed()) {
             return;
         }
-        fragmentManager.beginTransaction()
-                .replace(R.id.container, fragment, fragmentTag)
-                .addToBackStack(fragmentTag)
-                .commitAllowingStateLoss();
+        FragmentTransaction transaction = fragmentManager.beginTransaction().replace(R.id.container, fragment, fragmentTag);
+        if (saveInStack) {
+            transaction.addToBackStack(fragmentTag);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

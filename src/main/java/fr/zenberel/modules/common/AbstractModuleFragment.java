@@ -100,6 +100,8 @@ public abstract class AbstractModuleFragment extends Fragment implements ModuleF
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the screens add their own entries to the top bar (PDF share, web page shortcuts, search)
+        setHasOptionsMenu(true);
         themeReference = themeId == 0 ? 0 : getResources().getIdentifier("ZenberelApp" + themeId, "style", requireContext().getPackageName());
         setupTopBarConfig(requireContext());
     }

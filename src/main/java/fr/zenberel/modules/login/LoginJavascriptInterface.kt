@@ -132,7 +132,7 @@ class LoginJavascriptInterface(
         webViewFragment.context?.let {
             // Unwrap a wrapped context before looking for the listener
             var context = it
-            if (context is ContextWrapper) {
+            if (context !is ModuleFragmentListener && context is ContextWrapper) {
                 context = context.baseContext
             }
             if (context is ModuleFragmentListener) {
@@ -144,14 +144,13 @@ class LoginJavascriptInterface(
     private fun openLoginModule(source: Source) {
         webViewFragment.context?.let {
             var context = it
-            if (context is ContextWrapper) {
+            if (context !is ModuleFragmentListener && context is ContextWrapper) {
                 context = context.baseContext
             }
             if (context is ModuleFragmentListener) {
                 val builder = source.factory.getFragmentBuilder(context, source)
                 if (builder is LoginFragment_.FragmentBuilder_) {
                     val fragment = builder
-                        .sourceIdToLaunch(source.id)
                         .displayInformationMessage(true)
                         .build()
 
@@ -164,7 +163,7 @@ class LoginJavascriptInterface(
     private fun openUrl(url: String) {
         webViewFragment.context?.let {
             var context = it
-            if (context is ContextWrapper) {
+            if (context !is ModuleFragmentListener && context is ContextWrapper) {
                 context = context.baseContext
             }
             if (context is ModuleFragmentListener) {

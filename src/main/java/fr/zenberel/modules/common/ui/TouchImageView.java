@@ -110,7 +110,8 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        setZoom(MIN_ZOOM);
+        // keeps the zoom (the top bar hiding on zoom resizes the view)
+        setZoom(currentZoom);
     }
 
     @SuppressLint("ClickableViewAccessibility")

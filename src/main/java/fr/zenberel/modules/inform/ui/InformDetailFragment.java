@@ -367,8 +367,8 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
                 }
 
                 @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    refreshDescriptionNumber();
                     sheet.setDescription(description.getText().toString());
+                    refreshDescriptionNumber();
                 }
 
                 @Override public void afterTextChanged(Editable s) {

@@ -77,6 +77,7 @@ public final class InformListFragment_
 	private void init_(Bundle savedInstanceState) {
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments_();
+        setHasOptionsMenu(true);
 	}
 
     @Override

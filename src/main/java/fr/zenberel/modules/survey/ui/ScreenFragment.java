@@ -165,6 +165,7 @@ public class ScreenFragment extends AbstractModuleFragment implements Level1Ques
             delegate = getDelegate( screen );
             if ( null != delegate )
             {
+                container.setSaveFromParentEnabled( false ); // the fields share ids: their answers come back from the options
                 container.addView( delegate.buildView( container ) );
             }
             // If answer is not mandatory, button is enabled by default

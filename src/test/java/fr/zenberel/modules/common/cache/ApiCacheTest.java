@@ -3,9 +3,10 @@ package fr.zenberel.modules.common.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-
+import android.os.Looper;
 
 
 import fr.zenberel.modules.common.config.ClientConfig;
@@ -89,12 +90,16 @@ public class ApiCacheTest {
         return results;
     }
 
+    /** The next callback (delivered on the main thread when Retrofit finds Android, else on OkHttp's) */
     private static Result next(BlockingQueue<Result> results) throws InterruptedException {
-        Result result = results.poll(10, TimeUnit.SECONDS);
-        if (result == null) {
-            throw new AssertionError("no callback");
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Result result = results.poll(10, TimeUnit.MILLISECONDS);
+            if (result != null) {
+                return result;
+            }
         }
-        return result;
+        throw new AssertionError("no callback");
     }
 
     private static MockResponse xml(String body, int maxAge) {

@@ -79,9 +79,9 @@ public class SearchResultFragment extends BaseRecyclerViewFragment implements Ap
 
         if (searchView != null) {
             searchView.setIconifiedByDefault(true);
+            searchView.setQuery(query, false);
             searchView.setOnQueryTextListener(this);
             searchView.setOnCloseListener(this);
-            searchView.setQuery(query, false);
         }
     }
 

@@ -2,11 +2,16 @@ package fr.zenberel.modules.common.rest.httpconverter.jsonconverter
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.PropertyAccessor
+import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.SerializationFeature
+import com.fasterxml.jackson.databind.SerializerProvider
+import com.fasterxml.jackson.databind.module.SimpleModule
+import com.fasterxml.jackson.databind.ser.std.StdSerializer
 import com.fasterxml.jackson.datatype.joda.JodaModule
 import com.fasterxml.jackson.datatype.jsonorg.JsonOrgModule
+import org.joda.time.LocalTime
 
 /**
  * The Jackson set-up shared by the API converter, the Hawk parser and the JavaScript bridges.
@@ -27,6 +32,11 @@ class CustomJacksonHttpMessageConverter {
             objectMapper.configure(DeserializationFeature.READ_ENUMS_USING_TO_STRING, true)
             objectMapper.configure(SerializationFeature.WRITE_ENUMS_USING_TO_STRING, true)
             objectMapper.registerModule(JodaModule())
+            // LocalTime as the API sends it (milliseconds of the day, read by the models' int setters, e.g.
+            // Schedule), so that what is saved (Hawk: favourites) reads back
+            objectMapper.registerModule(SimpleModule().addSerializer(LocalTime::class.java, object : StdSerializer<LocalTime>(LocalTime::class.java) {
+                override fun serialize(value: LocalTime, gen: JsonGenerator, provider: SerializerProvider) = gen.writeNumber(value.millisOfDay)
+            }))
             // org.json values (e.g. the login profile's `specific`)
             objectMapper.registerModule(JsonOrgModule())
         }
