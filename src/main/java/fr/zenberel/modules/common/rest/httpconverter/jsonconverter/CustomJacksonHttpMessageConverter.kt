@@ -32,6 +32,8 @@ class CustomJacksonHttpMessageConverter {
             objectMapper.configure(DeserializationFeature.READ_ENUMS_USING_TO_STRING, true)
             objectMapper.configure(SerializationFeature.WRITE_ENUMS_USING_TO_STRING, true)
             objectMapper.registerModule(JodaModule())
+            // a date keeps the offset the API gives it (the town's), so that its day shows as sent
+            objectMapper.configure(DeserializationFeature.ADJUST_DATES_TO_CONTEXT_TIME_ZONE, false)
             // LocalTime as the API sends it (milliseconds of the day, read by the models' int setters, e.g.
             // Schedule), so that what is saved (Hawk: favourites) reads back
             objectMapper.registerModule(SimpleModule().addSerializer(LocalTime::class.java, object : StdSerializer<LocalTime>(LocalTime::class.java) {
