@@ -196,6 +196,12 @@ public class AppDriver {
         }
     }
 
+    /** Waits for this text on the activity's screen */
+    public static boolean shows(Activity activity, String text) {
+        View screen = activity.getWindow().getDecorView();
+        return waitUntil(() -> findText(screen, text) != null);
+    }
+
     /** The shown view whose text is this one, or null */
     public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {

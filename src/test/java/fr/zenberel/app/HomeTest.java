@@ -34,10 +34,6 @@ public class HomeTest {
         driver.shutdown();
     }
 
-    private static boolean shows(MainActivity_ main, String text) {
-        View screen = main.getWindow().getDecorView();
-        return AppDriver.waitUntil(() -> AppDriver.findText(screen, text) != null);
-    }
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
@@ -57,7 +53,7 @@ public class HomeTest {
     @Test
     public void dashboardsAreTabsAndPullToRefreshReloadsTheConfiguration() throws Exception {
         MainActivity_ main = driver.startApp();
-        assertTrue(shows(main, "Loisirs"));
+        assertTrue(AppDriver.shows(main, "Loisirs"));
         AppDriver.click(main, "Loisirs");
         ViewPager pager = find(main.getWindow().getDecorView(), ViewPager.class);
         assertEquals(1, pager.getCurrentItem());
@@ -65,7 +61,7 @@ public class HomeTest {
         driver.editConfig(xml -> xml.replace("<i18n id=\"11\" name=\"title\" lang=\"fr\">Infos municipales", "<i18n id=\"11\" name=\"title\" lang=\"fr\">Actualités"));
         HomeFragment home = (HomeFragment) AppDriver.shown(main);
         ((DashboardPagerFragment) home.getChildFragmentManager().findFragmentById(R.id.pager)).onRefresh();
-        assertTrue(shows(main, "Actualités"));
+        assertTrue(AppDriver.shows(main, "Actualités"));
     }
 
     @Test
@@ -80,7 +76,7 @@ public class HomeTest {
         driver.editConfig(xml -> xml.replaceAll("<widget id=\"1[1-35-8]\"[^>]*/>", "").replaceAll("(?s)<sub-dashboard.*</sub-dashboard>", ""));
         main = driver.startApp();
         // the team list itself, not its tile
-        assertTrue(shows(main, "Le maire et ses adjoints"));
+        assertTrue(AppDriver.shows(main, "Le maire et ses adjoints"));
     }
 
     @Test
@@ -94,10 +90,10 @@ public class HomeTest {
             holder = (View) holder.getParent();
         }
         holder.performClick();
-        assertTrue(shows(main, "Toutes les notifications"));
+        assertTrue(AppDriver.shows(main, "Toutes les notifications"));
 
         main.onBackPressed();
         AppDriver.click(main, "Météo");
-        assertTrue(shows(main, "Journée"));
+        assertTrue(AppDriver.shows(main, "Journée"));
     }
 }

@@ -47,16 +47,12 @@ public class StartTest {
         driver.shutdown();
     }
 
-    private static boolean shows(MainActivity_ main, String text) {
-        View screen = main.getWindow().getDecorView();
-        return AppDriver.waitUntil(() -> AppDriver.findText(screen, text) != null);
-    }
 
     @Test
     public void startShowsTheDashboardOfTheServersConfiguration() {
         MainActivity_ main = driver.startApp();
-        assertTrue(shows(main, "Infos municipales"));
-        assertTrue(shows(main, "Bouray-sur-Juine"));
+        assertTrue(AppDriver.shows(main, "Infos municipales"));
+        assertTrue(AppDriver.shows(main, "Bouray-sur-Juine"));
     }
 
     @Test
@@ -69,14 +65,14 @@ public class StartTest {
         Config.setInstance(null);
         CacheManager.init(RuntimeEnvironment.getApplication());
 
-        assertTrue(shows(driver.startApp(), "Infos municipales"));
+        assertTrue(AppDriver.shows(driver.startApp(), "Infos municipales"));
     }
 
     @Test
     public void firstStartWithoutServerUsesTheBundledConfiguration() {
         driver.server.setDown(true);
         MainActivity_ main = driver.startApp();
-        assertTrue(shows(main, "Bouray-sur-Juine"));
+        assertTrue(AppDriver.shows(main, "Bouray-sur-Juine"));
         assertNull(AppDriver.findText(main.getWindow().getDecorView(), "Infos municipales"));
     }
 
@@ -90,7 +86,7 @@ public class StartTest {
         driver.editConfig(xml -> xml.replace("<productionId>113</productionId>", "<productionId>115</productionId>"));
 
         MainActivity_ main = driver.startApp();
-        assertTrue(shows(main, "Lardy"));
+        assertTrue(AppDriver.shows(main, "Lardy"));
         assertEquals(115, Config.getInstance().getId());
     }
 

@@ -45,9 +45,6 @@ public class ArticleTest {
         driver.shutdown();
     }
 
-    private static boolean shows(MainActivity_ main, String text) {
-        return AppDriver.waitUntil(() -> AppDriver.findText(main.getWindow().getDecorView(), text) != null);
-    }
 
     private static String html(MainActivity_ main, int webViewId) {
         return shadowOf((WebView) main.findViewById(webViewId)).getLastLoadDataWithBaseURL().data;
@@ -57,7 +54,7 @@ public class ArticleTest {
     public void anArticleShowsItsBlocksAndOneWithALinkOpensAsPdf() {
         MainActivity_ main = driver.startApp();
         AppDriver.open(main, 220);
-        assertTrue(shows(main, "Accès PMR"));
+        assertTrue(AppDriver.shows(main, "Accès PMR"));
         List<String> texts = AppDriver.texts(main.getWindow().getDecorView());
         for (String text : new String[]{"Mairie de Bouray-sur-Juine", "Ouverte aujourd'hui", "Fermeture exceptionnelle",
                 "La mairie sera fermée le samedi 16 août.", "1 place de la Mairie, 91850 Bouray-sur-Juine",
@@ -73,7 +70,7 @@ public class ArticleTest {
 
         AppDriver.open(main, 221);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.shown(main) instanceof PDFFragment));
-        assertTrue(shows(main, "Bulletin municipal — juin 2025"));
+        assertTrue(AppDriver.shows(main, "Bulletin municipal — juin 2025"));
     }
 
     @Test
@@ -95,8 +92,8 @@ public class ArticleTest {
     public void theDashboardWidgetShowsTheArticlesItem() throws Exception {
         driver.editConfig(xml -> xml.replace("<widget id=\"17\" source=\"220\"", "<widget id=\"17\" source=\"220\" renderView=\"1\""));
         MainActivity_ main = driver.startApp();
-        assertTrue(shows(main, "Mairie de Bouray-sur-Juine"));
-        assertTrue(shows(main, "Ouverte"));
+        assertTrue(AppDriver.shows(main, "Mairie de Bouray-sur-Juine"));
+        assertTrue(AppDriver.shows(main, "Ouverte"));
     }
 
     @Test
@@ -104,12 +101,12 @@ public class ArticleTest {
         driver.editConfig(xml -> xml.replace("<long name=\"article\" value=\"2201\" />", "<long name=\"article\" value=\"2299\" />"));
         MainActivity_ main = driver.startApp();
         AppDriver.open(main, 220);
-        assertTrue(shows(main, "Une erreur est survenue. Veuillez réessayer plus tard."));
+        assertTrue(AppDriver.shows(main, "Une erreur est survenue. Veuillez réessayer plus tard."));
         View content = AppDriver.shown(main).requireView().findViewById(R.id.content);
         assertEquals(View.GONE, content.getVisibility());
 
         Files.copy(driver.data("article/2201.json").toPath(), driver.data("article/2299.json").toPath());
         AppDriver.click(main, "Réessayer");
-        assertTrue(shows(main, "Accès PMR"));
+        assertTrue(AppDriver.shows(main, "Accès PMR"));
     }
 }

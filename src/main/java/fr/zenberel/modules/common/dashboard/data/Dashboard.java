@@ -55,7 +55,7 @@ public class Dashboard {
             for (WidgetHolder visibleWh : visibleWidgetHolders) {
                 if (tileUuid.equals(visibleWh.getUuid())) {
                     visibleWidgetHolders.remove(visibleWh);
-                    saveCustomization();
+                    reOrder();
                     UserPreferenceManager.getInstance().forceCustomizationSend(context);
                     return true;
                 }
