@@ -79,10 +79,6 @@ public class BaseItem implements Serializable {
         return imageURL;
     }
 
-    public void setImageURL(String imageURL) {
-        this.imageURL = imageURL;
-    }
-
     public String getDescription() {
         return description;
     }
