@@ -9,19 +9,8 @@ import fr.zenberel.modules.common.location.LocationManager_;
 public final class LmpApplication_
     extends LmpApplication
 {
-    private static LmpApplication INSTANCE_;
-
-    public static LmpApplication getInstance() {
-        return INSTANCE_;
-    }
-
-    public static void setForTesting(LmpApplication application) {
-        INSTANCE_ = application;
-    }
-
     @Override
     public void onCreate() {
-        INSTANCE_ = this;
         init_();
         super.onCreate();
     }

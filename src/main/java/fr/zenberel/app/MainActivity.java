@@ -49,7 +49,6 @@ import fr.zenberel.modules.menu.ui.SlidingMenuFragment;
 import fr.zenberel.modules.menu.ui.SlidingMenuFragment_;
 import fr.zenberel.modules.notifications.core.NotificationManager;
 import fr.zenberel.modules.notifications.core.model.NotificationMessage;
-import fr.zenberel.modules.notifications.ui.fragment.NotificationHomeFragment_;
 
 public class MainActivity extends AbstractActivity implements NavigationListener,
       AppSwitchNavigationInterface {
@@ -101,7 +100,6 @@ public class MainActivity extends AbstractActivity implements NavigationListener
       }
 
       flashNotification = findViewById(R.id.flash_notification);
-      getSupportFragmentManager().beginTransaction().replace(R.id.flash_notification, NotificationHomeFragment_.builder().build()).commit();
 
       // Clean intent for avoid replay on configuration change
       getIntent().removeExtra("baseItem");
@@ -158,7 +156,6 @@ public class MainActivity extends AbstractActivity implements NavigationListener
    @Override
    protected void onResume() {
       super.onResume();
-      Config.getInstance().getFactories().forEach(factory -> factory.onActivityResume(this));
       if (!isFirstLaunch && !isBackFromAd) {
          displayAdIfAvailable();
       }

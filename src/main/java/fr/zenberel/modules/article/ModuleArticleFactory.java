@@ -8,7 +8,6 @@ import fr.zenberel.modules.article.ui.ContactDialog;
 import fr.zenberel.modules.article.ui.widget.ArticleWidgetView;
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.BaseModuleFactory;
-import fr.zenberel.modules.common.category.picker.CategoryPickerActivity_;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.model.item.Action;
@@ -23,9 +22,7 @@ import fr.zenberel.modules.common.utils.StringUtils;
 import fr.zenberel.modules.common.widget.BaseWidgetView;
 import fr.zenberel.modules.common.widget.WidgetHolder;
 
-import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.FragmentBuilder;
-import org.androidannotations.api.builder.IntentBuilder;
 
 public class ModuleArticleFactory extends BaseModuleFactory {
 
@@ -58,11 +55,6 @@ public class ModuleArticleFactory extends BaseModuleFactory {
             Logger.error("", t);
         }
         return null;
-    }
-
-    @Override
-    protected IntentBuilder<? extends ActivityIntentBuilder<?>> buildCustomizableIntentBuilder(Context context, Source source) {
-        return CategoryPickerActivity_.intent(context);
     }
 
     @Override

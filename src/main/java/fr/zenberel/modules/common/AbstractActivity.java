@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import fr.zenberel.modules.common.config.ClientConfig;
+import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.KioskConfigurationManager;
 import fr.zenberel.modules.common.utils.FragmentUtils;
 
@@ -85,6 +86,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements Modu
     protected void onResume() {
         super.onResume();
         resumedActivity = new WeakReference<>(this);
+        Config.getInstance().getFactories().forEach(factory -> factory.onActivityResume(this));
     }
 
     @Override

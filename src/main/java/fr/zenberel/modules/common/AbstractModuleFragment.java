@@ -27,6 +27,7 @@ import fr.zenberel.modules.common.navigation.NavigationListener;
 import fr.zenberel.modules.common.navigation.topbar.TopBarConfig;
 import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.modules.common.utils.ResourceUtil;
+import fr.zenberel.modules.common.utils.StringUtils;
 
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
@@ -110,7 +111,7 @@ public abstract class AbstractModuleFragment extends Fragment implements ModuleF
     public void onResume() {
         super.onResume();
         requestNavigationBarsUpdate();
-        if (analytics != null) {
+        if (StringUtils.hasLength(analytics)) {
             AnalyticsHelper.getInstance().setCurrentScreen(getActivity(), analytics, null);
         }
     }

@@ -42,7 +42,7 @@ public abstract class BaseModuleFactory {
     public void onAppCreate(Application app) {
     }
 
-    /** Called by the main activity's onResume (the app switch asks there for the subscription). */
+    /** Called by each activity's onResume (the app switch asks for the subscription on the main one's). */
     public void onActivityResume(Activity activity) {
     }
 

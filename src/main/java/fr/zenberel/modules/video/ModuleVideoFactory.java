@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.BaseModuleFactory;
+import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.model.item.Action;
 import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.common.model.item.Video;
 import fr.zenberel.modules.common.modules.ModuleType;
-import fr.zenberel.modules.common.ui.FullScreenVideoFragment_;
 import fr.zenberel.modules.common.utils.StringUtils;
 import fr.zenberel.modules.common.widget.BaseWidgetView;
 import fr.zenberel.modules.common.widget.FlippingWidgetView;
@@ -81,7 +81,7 @@ public class ModuleVideoFactory extends BaseModuleFactory {
         if (VideoYoutubeActivity.extractYoutubeIdFromUrl(video.getUrl()) != null) {
             return VideoYoutubeActivity_.intent(context).videoId(video.getUrl()).get();
         } else {
-            return FullScreenVideoFragment_.builder().title(video.getName()).url(video.getUrl());
+            return Config.getWeb(video.getName(), video.getUrl());
         }
     }
 }

@@ -85,14 +85,16 @@ public class SlidingMenuTest {
     @Test
     public void searchShowsTheServersResultsAndOpensOne() {
         MainActivity_ main = driver.startApp();
-        search(openDrawer(main), "mairie");
+        // the entries holding both words, whatever their case
+        search(openDrawer(main), "Juine MAIRIE");
         assertTrue(waitUntil(() -> shown(main) instanceof SearchResultFragment));
         View results = shown(main).getView();
-        assertTrue(texts(results).toString(), waitUntil(() -> findText(results, "Horaires d'ouverture de la mairie") != null));
+        assertTrue(texts(results).toString(), waitUntil(() -> findText(results, "Mairie de Bouray-sur-Juine") != null));
+        assertFalse(texts(results).toString(), texts(results).contains("Lavoir de la Juine"));
         // the toolbar's search field, made again (e.g. as the drawer closes), keeps the server's results
         main.invalidateOptionsMenu();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(results).toString(), texts(results).contains("Signaler un problème à la mairie"));
+        assertTrue(texts(results).toString(), texts(results).contains("Actualités de la mairie"));
 
         click(results, "Actualités de la mairie");
         assertTrue(waitUntil(() -> shown(main) instanceof JEIFragment));

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -90,9 +89,10 @@ public class TutorialTest {
 
         AppDriver.click(main, "Revoir le tutoriel");
 
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!intent.getComponent().getClassName().equals(TutorialActivity.class.getName()));
+        Intent intent = driver.nextStartedActivity(TutorialActivity.class);
+        assertNotNull(intent);
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
+        ViewPager pager = tutorial.findViewById(R.id.pager);
+        assertEquals("the configuration's pages in the app's language", 2, pager.getAdapter().getCount());
     }
 }

@@ -67,7 +67,6 @@ public abstract class MapFragment extends AbstractModuleFragment {
         FragmentManager fmanager = getChildFragmentManager();
 
         MapsInitializer.initialize(getActivity());
-        locationManager = (LocationManager) requireContext().getSystemService(android.content.Context.LOCATION_SERVICE);
 
         mapFragment = (SupportMapFragment) fmanager.findFragmentById(R.id.mapFragmentContainer);
         if (mapFragment == null) {

@@ -192,7 +192,6 @@ public class DynamicFragment extends AbstractModuleFragment implements OnItemSel
         viewTypeTab = view.findViewById(R.id.viewTypeTab);
 
         setRetainInstance(true);
-        setHasOptionsMenu(true);
         initSearch();
 
         if (stateDelegate == null) {

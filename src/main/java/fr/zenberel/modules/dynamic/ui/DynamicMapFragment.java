@@ -74,7 +74,6 @@ public class DynamicMapFragment extends MapFragment implements GoogleMap.OnMarke
 
     public void afterViews() {
         this.setRetainInstance(true);
-        setHasOptionsMenu(true);
         normalDefaultIcon = MapUtils.getPrimaryColoredLocationIcon(getContext(), getResources().getDimensionPixelSize(R.dimen.lp_common_map_marker_size));
         selectedDefaultIcon = MapUtils.getPrimaryColoredLocationIcon(getContext(), (int) (getResources().getDimensionPixelSize(R.dimen.lp_common_map_marker_size) * SELECTED_ICON_ZOOM));
         itemBlockDelegate = new ItemPopupDelegate(bottomSheetContainer, analytics, this);

@@ -77,7 +77,6 @@ public final class InformListFragment_
 	private void init_(Bundle savedInstanceState) {
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments_();
-        setHasOptionsMenu(true);
 	}
 
     @Override

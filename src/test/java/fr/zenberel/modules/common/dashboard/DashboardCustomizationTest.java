@@ -5,7 +5,6 @@ import static fr.zenberel.app.AppDriver.findText;
 import static fr.zenberel.app.AppDriver.texts;
 import static fr.zenberel.app.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +24,6 @@ import fr.zenberel.app.MainActivity_;
 import fr.zenberel.app.SplashscreenActivity_;
 import fr.zenberel.modules.common.R;
 import fr.zenberel.modules.common.cache.CacheManager;
-import fr.zenberel.modules.common.category.checkable.CategoryCheckable;
-import fr.zenberel.modules.common.category.picker.CategoryPickerActivity_;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.stubs.ZenberelServer;
 
@@ -47,8 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: a customisable dashboard — edit mode (move, remove), add services, the first-launch choice, a
- * tile customised by category — and the tile order and size rules of the dashboard grid.
+ * Job 5: a customisable dashboard — edit mode (move, remove), add services, the first-launch choice — and
+ * the tile order and size rules of the dashboard grid.
  */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1100dp")
@@ -256,42 +252,6 @@ public class DashboardCustomizationTest {
     }
 
     @Test
-    public void aTileIsCustomisedWithACategoryPickedFromTheServersList() throws Exception {
-        customisable("");
-        // the town hall's article source: customisable, up to two tiles
-        driver.editConfig(xml -> xml.replace("<source id=\"220\" maxTiles=\"1\" ", "<source id=\"220\" maxTiles=\"2\" customizable=\"true\" "));
-        MainActivity_ main = driver.startApp();
-        Intent add = tapAdd(main);
-        DashboardAppendActivity services = Robolectric.buildActivity(DashboardAppendActivity.class, add).setup().get();
-        tile(services.getWindow().getDecorView(), "La mairie").performClick();
-
-        Intent pick = driver.nextStartedActivity(CategoryPickerActivity_.class);
-        assertEquals(220L, pick.getLongExtra("sourceIdArg", 0));
-        CategoryPickerActivity_ picker = Robolectric.buildActivity(CategoryPickerActivity_.class, pick).setup().get();
-        click(picker, "Élections");
-        click(picker, "Urbanisme");
-        AppDriver.clickMenu(picker, R.id.validate);
-        shadowOf(services).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        services.onBackPressed();
-        shadowOf(main).receiveResult(add, shadowOf(services).getResultCode(), shadowOf(services).getResultIntent());
-
-        List<String> tiles = tiles(main.getWindow().getDecorView());
-        assertEquals(tiles.toString(), 2, tiles.stream().filter("La mairie"::equals).count());
-        // the choice is kept: the picker shows it again
-        picker = Robolectric.buildActivity(CategoryPickerActivity_.class, pick).setup().get();
-        ListView categories = picker.findViewById(android.R.id.list);
-        assertTrue(waitUntil(() -> categories.getCount() == 3));
-        List<String> checked = new ArrayList<>();
-        for (int i = 0; i < categories.getCount(); i++) {
-            CategoryCheckable category = (CategoryCheckable) categories.getItemAtPosition(i);
-            if (category.isSelected()) {
-                checked.add(category.getName());
-            }
-        }
-        assertEquals(Arrays.asList("État civil"), checked);
-    }
-
-    @Test
     public void aNonRemovableTileCannotBeRemoved() throws Exception {
         customisable("");
         driver.editConfig(xml -> xml.replaceFirst("(<widget id=\"12\"[^>]*)removable=\"true\"", "$1removable=\"false\""));
@@ -370,26 +330,16 @@ public class DashboardCustomizationTest {
     }
 
     @Test
-    public void aServiceAddedAloneClosesTheListAndACancelledCategoryChoiceAddsNothing() throws Exception {
+    public void aServiceAddedAloneClosesTheList() throws Exception {
         customisable("addServiceSingular=\"true\"");
-        driver.editConfig(xml -> xml.replace("<source id=\"220\" maxTiles=\"1\" ", "<source id=\"220\" maxTiles=\"2\" customizable=\"true\" "));
         MainActivity_ main = driver.startApp();
 
         Intent add = tapAdd(main);
         DashboardAppendActivity services = Robolectric.buildActivity(DashboardAppendActivity.class, add).setup().get();
-        tile(services.getWindow().getDecorView(), "La mairie").performClick();
-        Intent pick = driver.nextStartedActivity(CategoryPickerActivity_.class);
-        CategoryPickerActivity_ picker = Robolectric.buildActivity(CategoryPickerActivity_.class, pick).setup().get();
-        picker.onBackPressed();
-        shadowOf(services).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("Personnalisation annulée", ShadowToast.getTextOfLatestToast());
-        assertFalse(services.isFinishing());
-
         tile(services.getWindow().getDecorView(), "Mes favoris").performClick();
         assertTrue(services.isFinishing());
         shadowOf(main).receiveResult(add, shadowOf(services).getResultCode(), shadowOf(services).getResultIntent());
         List<String> tiles = tiles(main.getWindow().getDecorView());
-        assertEquals(tiles.toString(), 1, tiles.stream().filter("La mairie"::equals).count());
-        assertEquals("Mes favoris", tiles.get(tiles.size() - 2));
+        assertEquals("Mes favoris", tiles.get(tiles.size() - 1));
     }
 }

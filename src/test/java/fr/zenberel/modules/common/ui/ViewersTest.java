@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 
 /**
  * Job 12: the viewers an article opens: its pictures in the image pager, a photo full screen with zoom,
- * a video embedded in a page.
+ * a video not on YouTube as a web page.
  */
 @RunWith(AppTestRunner.class)
 public class ViewersTest {
@@ -95,12 +95,12 @@ public class ViewersTest {
     }
 
     @Test
-    public void aVideoThatIsNotYoutubeIsEmbeddedInAPage() {
+    public void aVideoThatIsNotYoutubeOpensAsAWebPage() {
         AppDriver.click(main, "Le marché de Bouray");
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.shown(main) instanceof FullScreenVideoFragment));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.shown(main) instanceof WebViewFragment));
         assertNotNull(AppDriver.findText(main.findViewById(R.id.toolbar), "Le marché de Bouray"));
         WebView page = AppDriver.shown(main).requireView().findViewById(R.id.webView);
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<iframe src=\"https://www.dailymotion.com/video/x8bouray\""));
+        assertTrue(AppDriver.waitUntil(() -> "https://www.dailymotion.com/video/x8bouray".equals(shadowOf(page).getLastLoadedUrl())));
     }
 
     /** Two fingers on the view's middle moving apart from this distance to that one */

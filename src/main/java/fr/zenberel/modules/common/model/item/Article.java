@@ -59,7 +59,6 @@ public class Article extends BaseItem {
     private List<DynamicData> dynamicDatas;
     private String link;
     private String version;
-    private String importId;
 
     public Article() {
         setType( DynamicType.ARTICLE );
@@ -254,16 +253,6 @@ public class Article extends BaseItem {
     public String getLink()
     {
         return link;
-    }
-
-    public String getImportId()
-    {
-        return importId;
-    }
-
-    public void setImportId(String importId)
-    {
-        this.importId = importId;
     }
 
     public String getVersion()

@@ -42,6 +42,8 @@ public class BaseItem implements Serializable {
     private String category;
     /** the item holds all its data (not only the summary of a list) */
     private boolean complete;
+    /** the id of the item in the system it was imported from (e.g. an article's) */
+    private String importId;
 
     public long getId() {
         return id;
@@ -124,10 +126,14 @@ public class BaseItem implements Serializable {
     }
 
     /**
-     * @return the id of the item in the system it was imported from (items that have one override this), or null
+     * @return the id of the item in the system it was imported from, or null
      */
     public String getImportId() {
-        return null;
+        return importId;
+    }
+
+    public void setImportId(String importId) {
+        this.importId = importId;
     }
 
     public boolean isComplete() {

@@ -57,7 +57,6 @@ public class NotificationCategoriesPagerFragment extends AbstractModuleFragment 
     }
 
     void afterViews() {
-        setHasOptionsMenu(true);
         pagerAdapter = new PagerAdapter(getActivity(), getChildFragmentManager());
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setAdapter(pagerAdapter);

@@ -58,19 +58,4 @@ public class Day implements Serializable {
 		}
 		return period;
 	}
-
-	/**
-	 * @return a copy of this day with its temperatures converted from degrees Celsius to degrees Fahrenheit
-	 */
-	public Day inFahrenheit() {
-		Day day = new Day();
-		day.dateTime = this.dateTime;
-		day.minTemperature = this.minTemperature * 9f / 5f + 32f;
-		day.maxTemperature = this.maxTemperature * 9f / 5f + 32f;
-		day.sunrise = this.sunrise;
-		day.sunset = this.sunset;
-		day.uvIndex = this.uvIndex;
-		day.periods = this.periods;
-		return day;
-	}
 }
