@@ -23,10 +23,11 @@ import okio.Buffer;
  * which can't be reached here): an okhttp3 MockWebServer on this machine that answers the app's GET
  * paths from a content folder (stubs/data) and keeps what the app POSTs, so that later reads see it.
  * <p>
- * {@code GET <path>?<query>} below {@code /api/} answers the file {@code <path>@<k>=<v>&...<ext>} if it
- * exists, else {@code <path><ext>} (ext: .json, .xml, .html, .pdf, .png, .jpg, .zip or none); the query
- * params lang, platform and parent are ignored. A POST is kept ({@link #posts(String)}) and answered by
- * the handler registered for its path, else by the file {@code <path>.post.json}, else {@code {"data":null}}.
+ * {@code GET <path>?<query>} below {@code /api/} is answered by the handler registered for its path, else
+ * by the file {@code <path>@<k>=<v>&...<ext>} if it exists, else {@code <path><ext>} (ext: .json, .xml,
+ * .html, .pdf, .png, .jpg, .zip or none); the query params lang, platform and parent are ignored. A POST
+ * is kept ({@link #posts(String)}) and answered by the handler registered for its path, else by the file
+ * {@code <path>.post.json}, else {@code {"data":null}}.
  * In the text files (JSON, XML, HTML) the app's API root {@value #CONTENT_ROOT} becomes this server's,
  * so that the content's links (images, PDFs, webcams) come here too.
  */
@@ -37,7 +38,7 @@ public class ZenberelServer {
 
     private static final String[] EXTENSIONS = {".json", ".xml", ".html", ".pdf", ".png", ".jpg", ".zip", ""};
 
-    /** A kept POST: its path (below /api/, without query), query parameters and body */
+    /** A kept POST, or a GET handed to a handler: its path (below /api/, without query), query parameters and body */
     public static class Post {
         public final String path;
         public final Map<String, String> query;
@@ -58,7 +59,10 @@ public class ZenberelServer {
     private final MockWebServer server = new MockWebServer();
     private final List<Post> posts = new ArrayList<>();
     private final Map<String, BiFunction<ZenberelServer, Post, MockResponse>> handlers = new LinkedHashMap<>();
+    private final Map<String, BiFunction<ZenberelServer, Post, MockResponse>> getHandlers = new LinkedHashMap<>();
     private volatile boolean down;
+    /** read once at start: MockWebServer's own getters lock the server, which its shutdown holds while it waits for the connections */
+    private String rootUrl;
 
     public ZenberelServer(File data) {
         this.data = data;
@@ -68,13 +72,16 @@ public class ZenberelServer {
                 return answer(request);
             }
         });
-        // the back end's own behaviour for the POSTs that need more than keeping them (one line a module)
+        // the back end's own behaviour for the requests that need more than a file or keeping them (one line a module)
         LoginBackEnd.register(this);
         InformBackEnd.register(this);
+        ContentBackEnd.register(this);
     }
 
     public ZenberelServer start() throws IOException {
         server.start();
+        String url = server.url("/api").toString();
+        rootUrl = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
         return this;
     }
 
@@ -84,13 +91,12 @@ public class ZenberelServer {
 
     /** The API root to give ClientConfig, e.g. http://127.0.0.1:41231/api */
     public String rootUrl() {
-        String url = server.url("/api").toString();
-        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+        return rootUrl;
     }
 
     /** A URL of this server for a file of the content folder (images, PDFs named in the content) */
     public String url(String path) {
-        return server.url("/api/" + path).toString();
+        return rootUrl + "/" + path;
     }
 
     public File data() {
@@ -105,6 +111,11 @@ public class ZenberelServer {
     /** Answers the POSTs to this path (below /api/, a trailing * matches any rest) with this handler */
     public void on(String path, BiFunction<ZenberelServer, Post, MockResponse> handler) {
         handlers.put(path, handler);
+    }
+
+    /** Answers the GETs to this path (as {@link #on}) with this handler (the request as a Post without body) */
+    public void onGet(String path, BiFunction<ZenberelServer, Post, MockResponse> handler) {
+        getHandlers.put(path, handler);
     }
 
     /** The kept POSTs to this path (below /api/), oldest first */
@@ -134,18 +145,21 @@ public class ZenberelServer {
                 query.put(name, url.queryParameter(name));
             }
         }
-        if ("GET".equals(request.getMethod())) {
-            return file(path, query);
-        }
+        boolean get = "GET".equals(request.getMethod());
         Post post = new Post(path, query, request.getBody().readByteArray(), request.getHeader("Content-Type"));
-        synchronized (this) {
-            posts.add(post);
+        if (!get) {
+            synchronized (this) {
+                posts.add(post);
+            }
         }
-        for (Map.Entry<String, BiFunction<ZenberelServer, Post, MockResponse>> handler : handlers.entrySet()) {
+        for (Map.Entry<String, BiFunction<ZenberelServer, Post, MockResponse>> handler : (get ? getHandlers : handlers).entrySet()) {
             String key = handler.getKey();
             if (key.equals(path) || key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))) {
                 return handler.getValue().apply(this, post);
             }
+        }
+        if (get) {
+            return file(path, query);
         }
         File answer = new File(data, path + ".post.json");
         return answer.isFile() ? send(answer) : json("{\"data\":null}");
