@@ -93,6 +93,7 @@ public class AdFragment extends AbstractModuleFragment {
 
     @Override
     public boolean onBackPressed() {
+        closed = true;
         removeFragment(1);
         return true;
     }
