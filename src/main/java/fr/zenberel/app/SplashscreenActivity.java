@@ -480,7 +480,7 @@ public class SplashscreenActivity extends AbstractActivity implements Navigation
 
     private void openMainActivity() {
         if (!hasRemainingTime || newDataLoadingState == NEW_DATA_LOADING_STATE_END) {
-            if (currentStep >= STEP_OPEN_MAIN_ACTIVITY) {
+            if (currentStep == STEP_OPEN_MAIN_ACTIVITY) {
                 handler.removeCallbacks(splashscreenTimeout);
 
                 currentStep = STEP_MAIN_ACTIVITY_STARTED;
@@ -519,6 +519,7 @@ public class SplashscreenActivity extends AbstractActivity implements Navigation
         } else if(requestCode == DASHBOARD_APPEND_ACTIVITY_CODE && resultCode == RESULT_OK) {
             PreferenceUtils prefs = new PreferenceUtils(this);
             prefs.putBoolean(FIRST_CUSTOMIZATION_DONE_KEY, true);
+            currentStep = STEP_OPEN_MAIN_ACTIVITY;
             openMainActivity();
         }
     }

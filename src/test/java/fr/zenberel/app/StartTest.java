@@ -2,12 +2,15 @@ package fr.zenberel.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 
 import com.bugsnag.android.Bugsnag;
@@ -19,11 +22,15 @@ import fr.zenberel.modules.common.location.LocationManager_;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import timber.log.Timber;
@@ -74,6 +81,33 @@ public class StartTest {
         MainActivity_ main = driver.startApp();
         assertTrue(AppDriver.shows(main, "Bouray-sur-Juine"));
         assertNull(AppDriver.findText(main.getWindow().getDecorView(), "Infos municipales"));
+    }
+
+    @Test
+    public void configurationTooSlowThenFailedOpensTheMainScreenOnce() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        driver.server.onGet("dataxml/113/ANDROID", (server, get) -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new MockResponse().setResponseCode(503);
+        });
+        try {
+            Robolectric.buildActivity(SplashscreenActivity_.class).setup();
+            // the splash's time out opens the main screen with the shipped configuration
+            assertNotNull(driver.nextStartedActivity(MainActivity_.class));
+        } finally {
+            answer.countDown();
+        }
+        // the download fails afterwards: the main screen isn't opened a second time
+        AppDriver.waitUntil(() -> false, 2000);
+        ComponentName mainScreen = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity_.class);
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertNotEquals(mainScreen, started.getComponent());
+        }
     }
 
     @Test
