@@ -141,7 +141,7 @@ public class DashboardPagerFragment extends AbstractModuleFragment implements Sw
     private void refreshDashboards() {
         DashboardManager.getInstance().loadDashboards(getContext());
         adapter.setDashboardIds(Config.getInstance().getDashboards());
-        swipeRefreshLayout.setEnabled(!adapter.dashboards.get(pager.getCurrentItem()).isSingleModuleDashboard());
+        swipeRefreshLayout.setEnabled(adapter.getCount() == 0 || !adapter.dashboards.get(pager.getCurrentItem()).isSingleModuleDashboard());
         tabLayout.setVisibility(adapter.getCount() > 1 ? View.VISIBLE : View.GONE);
     }
 
