@@ -66,7 +66,7 @@ public class ThirdPartyApplicationManager {
                 Logger.error("Invalid intent format", e);
 				return;
 			}
-			packageName = fakeIntent.getComponent().getPackageName();
+			packageName = fakeIntent.getComponent() != null ? fakeIntent.getComponent().getPackageName() : fakeIntent.getPackage();
 			launchIntent = fakeIntent;
 		} else {
 			launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
