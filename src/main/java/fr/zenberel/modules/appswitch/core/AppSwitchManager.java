@@ -102,9 +102,13 @@ public class AppSwitchManager extends AbstractManager {
                 if (versions.contains(favorite.getId())) {
                     favorite.setId(app.getId());
                 }
-                if (versions.contains(currentAppId)) {
-                    ConfigLoaderManager.setAppId(app.getId());
-                }
+            }
+        }
+        for (AppVersion app: apps) {
+            List<Integer> versions = app.getVersions();
+            if (versions == null) continue;
+            if (versions.contains(currentAppId)) {
+                ConfigLoaderManager.setAppId(app.getId());
             }
         }
         saveFavorites(favorites);
