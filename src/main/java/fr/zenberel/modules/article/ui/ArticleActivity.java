@@ -24,11 +24,13 @@ public class ArticleActivity extends AbstractActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		new ToolbarDelegate(toolbar).init(this);
 
-		getSupportFragmentManager().beginTransaction()
-		                           .add(R.id.container, ArticleFragment_.builder()
-		                                                                .article(article)
-		                                                                .picker(picker)
-		                                                                .build())
-		                            .commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+			getSupportFragmentManager().beginTransaction()
+			                           .add(R.id.container, ArticleFragment_.builder()
+			                                                                .article(article)
+			                                                                .picker(picker)
+			                                                                .build())
+			                            .commit();
+		}
 	}
 }
