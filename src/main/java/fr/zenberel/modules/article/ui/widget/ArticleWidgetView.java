@@ -54,23 +54,32 @@ public class ArticleWidgetView extends ItemWidgetView {
                     if (!isExpired && item.isRefreshEnabled()) {
 
                         int delay = (item.getDelayUntilEstimatedRefreshTime() > 0) ? item.getDelayUntilEstimatedRefreshTime() : DEFAULT_REFRESH_DELAY;
-                        ThreadUtils.executeOnBackground(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (weakSelfReference.get() == null) {
-                                    return;
-                                }
-
-                                refreshData();
-                            }
-                        }, delay);
+                        ThreadUtils.executeOnBackground(createRefreshRunnable(weakSelfReference), delay);
                     }
                 }
             }
 
             @Override
             public void onDataNotRetrieved(Exception e) {
+                if (weakSelfReference.get() == null) {
+                    return;
+                }
+                weakSelfReference.get().setLoadingState(false);
             }
         });
+    }
+
+    private static Runnable createRefreshRunnable(final WeakReference<ArticleWidgetView> weakSelfReference) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                ArticleWidgetView self = weakSelfReference.get();
+                if (self == null) {
+                    return;
+                }
+
+                self.refreshData();
+            }
+        };
     }
 }
