@@ -157,6 +157,7 @@ public class ModuleClassicSocialFragment extends BaseWebViewFragment {
                 if (entry.isDirectory()) {
                     entryFile.mkdirs();
                 } else {
+                    entryFile.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(entryFile);
 
                     while ((size = zis.read(buffer)) != -1) {
