@@ -123,6 +123,9 @@ public abstract class AbstractModuleFragment extends Fragment implements ModuleF
         Source source = getSource();
         topBarConfig.setTitle(overrideTitle != null ? overrideTitle : source != null ? source.getName() : null);
         topBarConfig.setTopImage(topImage);
+        if (themeReference != 0) {
+            context = new ContextThemeWrapper(context, themeReference);
+        }
         int background = ResourceUtil.getColor(context, R.attr.zenberel_background_navbar);
         topBarConfig.setTopBarBackgroundColor(background);
         topBarConfig.setStatusBarBackgroundColor(background);
