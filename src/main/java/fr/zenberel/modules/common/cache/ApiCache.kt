@@ -141,6 +141,7 @@ class ApiCache{
 
         @JvmStatic
         fun <T> clearCache(call: Call<T>) {
+            CacheManager.getInstance().del(StringUtils.getTransformedUri(call.request().url.toString()))
             CacheManager.getInstance().del(call.request().url.toString())
         }
     }
