@@ -6,6 +6,7 @@ import fr.zenberel.modules.common.rest.exception.InvalidDataException
 import fr.zenberel.modules.common.rest.exception.RestException
 import fr.zenberel.modules.common.utils.Logger
 import java.util.concurrent.atomic.AtomicReference
+import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -14,8 +15,10 @@ class ApiCacheCompanionMakeGetCallNetworkCallbackClosure<U> internal constructor
     override fun onResponse(call: Call<U>, response: Response<U>) {
         val callbacks = AtomicReference<MutableList<Any>?>()
         ApiCache.currentNetworkCalls.computeIfPresent(call.request().url.toString(), ApiCacheCompanionMakeGetCallNetworkCallbackOnResponseClosure1x1(callbacks))
+        val errorBodyString = if (!response.isSuccessful) response.errorBody()?.string() else null
         for (mCallback in callbacks.get().orEmpty()) {
-            (mCallback as Callback<U>).onResponse(call, response)
+            val mResponse = if (errorBodyString != null) Response.error<U>(errorBodyString.toResponseBody(response.errorBody()?.contentType()), response.raw()) else response
+            (mCallback as Callback<U>).onResponse(call, mResponse)
         }
 
         val data = response.body()
@@ -36,7 +39,7 @@ class ApiCacheCompanionMakeGetCallNetworkCallbackClosure<U> internal constructor
             }
         } else {
             val exception: Exception = if (!response.isSuccessful) {
-                HttpErrorException(response.code(), response.message(), response.errorBody()?.string())
+                HttpErrorException(response.code(), response.message(), errorBodyString)
             } else InvalidDataException()
 
             if (maxCache != CacheStrategy.NO_CACHE && maxCache != CacheStrategy.ASYNC_ONLY && cachedData.get()?.data != null) {
