@@ -36,8 +36,10 @@ public abstract class BaseConfigParser extends BaseXmlParser<Void> {
 
     protected boolean parseBoolean(String value, boolean defaultValue) {
         // Preserve default value if the value cannot be parsed
-        Boolean parsed = parseBoolean(value);
-        return parsed != null ? parsed : defaultValue;
+        if (value == null || !("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value))) {
+            return defaultValue;
+        }
+        return Boolean.parseBoolean(value);
     }
 
     protected Integer parseInteger(String value) {
