@@ -76,6 +76,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -217,7 +218,7 @@ public class Config {
     }
 
     public boolean isUserInClientTimeZone() {
-        return DateTimeZone.getDefault() == timezone;
+        return DateTimeZone.forTimeZone(TimeZone.getDefault()).equals(timezone);
     }
 
     public UiLayouts getUiLayouts() {
