@@ -29,6 +29,11 @@ public class ConfigArray {
 
     }
 
+    private <T> T getTyped(String key, T defaultValue, Class<T> type) {
+        Object object = args.get(key);
+        return type.isInstance(object) ? type.cast(object) : defaultValue;
+    }
+
     @SuppressWarnings("unchecked")
     public List<ConfigArray> getArray(String key) {
         Object object = args.get(key);
@@ -81,27 +86,27 @@ public class ConfigArray {
     }
 
     public String getString(String key, String defaultValue) {
-        return get(key, defaultValue);
+        return getTyped(key, defaultValue, String.class);
     }
 
     public Integer getInteger(String key, Integer defaultValue) {
-        return get(key, defaultValue);
+        return getTyped(key, defaultValue, Integer.class);
     }
 
     public Long getLong(String key, Long defaultValue) {
-        return get(key, defaultValue);
+        return getTyped(key, defaultValue, Long.class);
     }
 
     public Float getFloat(String key, Float defaultValue) {
-        return get(key, defaultValue);
+        return getTyped(key, defaultValue, Float.class);
     }
 
     public Double getDouble(String key, Double defaultValue) {
-        return get(key, defaultValue);
+        return getTyped(key, defaultValue, Double.class);
     }
 
     public Boolean getBoolean(String key, Boolean defaultValue) {
-        return get(key, defaultValue);
+        return getTyped(key, defaultValue, Boolean.class);
     }
 
     public int getCount() {
