@@ -70,12 +70,17 @@ public class DashboardAppendActivity extends AppCompatActivity {
 			}
 		}
 
-		dashboardFragment = DashboardFragment.newInstance(dashboardId, dashboardMode, null);
+		if (savedInstanceState != null) {
+			dashboardFragment = (DashboardFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
+		if (dashboardFragment == null) {
+			dashboardFragment = DashboardFragment.newInstance(dashboardId, dashboardMode, null);
 
-		getSupportFragmentManager()
-			.beginTransaction()
-			.add(R.id.container, dashboardFragment)
-			.commit();
+			getSupportFragmentManager()
+				.beginTransaction()
+				.add(R.id.container, dashboardFragment)
+				.commit();
+		}
 	}
 
 
