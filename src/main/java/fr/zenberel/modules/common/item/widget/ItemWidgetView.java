@@ -131,6 +131,11 @@ public class ItemWidgetView extends StaticWidgetView {
 
             @Override
             public void onDataNotRetrieved(Exception e) {
+                ItemWidgetView itemWidgetView = weakSelfReference.get();
+                if (itemWidgetView == null) {
+                    return;
+                }
+                itemWidgetView.setLoadingState(false);
             }
         });
     }
