@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -124,7 +125,7 @@ public class MockLocationService extends Service implements
 
                     while (true) {
                         long sysTime = System.currentTimeMillis();
-                        update.setElapsedRealtimeNanos(sysTime * 1000L);
+                        update.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                         update.setTime(sysTime);
 
                         update.setAccuracy(1);
