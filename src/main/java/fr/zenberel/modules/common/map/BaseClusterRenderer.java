@@ -71,7 +71,5 @@ public class BaseClusterRenderer<E extends ClusterItem> extends DefaultClusterRe
 
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
         markerOptions.anchor(0.5f, 0.5f);
-
-        BitmapUtils.recycleQuietly(icon);
     }
 }
