@@ -29,14 +29,20 @@ public abstract class ClusteredMapFragment<E extends ClusterItem> extends MapFra
         super.onMapReady(map);
 
         MapUtils.fakePosition(map);
-        clusterManager = new ClusterManager<E>(getActivity(), this.map);
+        if(clusterManager == null) {
+            clusterManager = new ClusterManager<E>(getActivity(), this.map);
 
-        ClusterRenderer<E> clusterRenderer = buildClusterRenderer(getActivity(), clusterManager);
+            ClusterRenderer<E> clusterRenderer = buildClusterRenderer(getActivity(), clusterManager);
 
-        clusterManager.setRenderer(clusterRenderer);
+            clusterManager.setRenderer(clusterRenderer);
 
-        clusterManager.setOnClusterClickListener(this);
-        clusterManager.setOnClusterItemClickListener(this);
+            clusterManager.setOnClusterClickListener(this);
+            clusterManager.setOnClusterItemClickListener(this);
+        }
+
+        this.map.setOnCameraIdleListener(clusterManager);
+        this.map.setOnInfoWindowClickListener(clusterManager);
+        this.map.setOnMarkerClickListener(clusterManager);
     }
 
     @Override
@@ -97,7 +103,7 @@ public abstract class ClusteredMapFragment<E extends ClusterItem> extends MapFra
         if(userLocation != null) {
             centerCamera(items, new LatLng(userLocation.getLatitude(), userLocation.getLongitude()));
         }
-        else {
+        else if(!items.isEmpty()) {
             centerCamera(items);
         }
     }
