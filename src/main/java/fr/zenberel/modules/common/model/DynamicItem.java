@@ -133,6 +133,8 @@ public class DynamicItem implements Serializable, Comparable<DynamicItem>, Colle
 		long delay = (estimatedRefreshTime - now) * 1000;
 		if (delay > Integer.MAX_VALUE) {
 			return Integer.MAX_VALUE;
+		} else if (delay < Integer.MIN_VALUE) {
+			return Integer.MIN_VALUE;
 		} else {
 			return (int) delay;
 		}
