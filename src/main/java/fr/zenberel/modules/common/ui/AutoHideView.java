@@ -89,6 +89,7 @@ public class AutoHideView {
      */
     public void forceShow() {
         view.clearAnimation();
+        view.animate().setListener(null).cancel();
         timer.cancel();
         view.setVisibility(View.VISIBLE);
     }
