@@ -84,9 +84,19 @@ public abstract class BaseListFragment<E> extends AbstractModuleFragment impleme
 	@Override
 	public void onRefresh() {
 		setRefreshingState(true);
-		Object obj = onRefreshStarted();
-		setRefreshingState(false);
-		onRefreshFinished(obj);
+		ThreadUtils.executeOnBackground(new Runnable() {
+			@Override
+			public void run() {
+				final Object obj = onRefreshStarted();
+				ThreadUtils.executeOnUi(new Runnable() {
+					@Override
+					public void run() {
+						setRefreshingState(false);
+						onRefreshFinished(obj);
+					}
+				});
+			}
+		}, 0);
 	}
 
 	protected void setRefreshingState(boolean state) {
