@@ -204,7 +204,7 @@ public abstract class BaseWebViewFragment extends AbstractModuleFragment {
 	public void onResume() {
 		super.onResume();
 		if(webView != null ){
-			if(webViewState != null){
+			if(webViewState != null && webView.copyBackForwardList().getSize() == 0){
 				webView.restoreState(webViewState);
 			}
 			webView.onResume();
@@ -257,6 +257,8 @@ public abstract class BaseWebViewFragment extends AbstractModuleFragment {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				webView.setVisibility(View.VISIBLE);
+				errorView.setVisibility(View.GONE);
 				setLoadingState(true);
 				refreshActionBar();
 			}
