@@ -137,6 +137,7 @@ public class ButtonBarDelegate {
 		}
 
 		if (favoritesButton.getVisibility() == View.VISIBLE ||
+				addToDashboardButton.getVisibility() == View.VISIBLE ||
 				mapButton.getVisibility() == View.VISIBLE ||
 				navigateToButton.getVisibility() == View.VISIBLE ||
 				addToCalendarButton.getVisibility() == View.VISIBLE ||
