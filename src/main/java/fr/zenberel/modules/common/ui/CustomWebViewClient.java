@@ -64,7 +64,8 @@ public class CustomWebViewClient extends WebViewClient {
           try {
             Intent fallbackIntent = Intent.parseUri(dest, Intent.URI_INTENT_SCHEME);
             String fallbackUrl = fallbackIntent.getStringExtra("browser_fallback_url");
-            if (fallbackUrl != null) {
+            String fallbackScheme = fallbackUrl != null ? Uri.parse(fallbackUrl).getScheme() : null;
+            if ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme)) {
               view.loadUrl(fallbackUrl);
               return true;
             }
