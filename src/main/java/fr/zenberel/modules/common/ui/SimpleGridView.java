@@ -39,21 +39,29 @@ public class SimpleGridView extends ViewGroup {
         int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
         if (adapter != null) {
             int width = (parentWidth - (numColumns - 1) * cellMargin) / numColumns;
-            int column = 0, line = 0, height = 0;
+            int column = 0, line = 0, height = 0, rowHeight = 0;
             int count = getChildCount();
             for (int i = 0; i < count; i++) {
                 int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
                 int childHeightSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
                 View child = getChildAt(i);
                 measureChild(child, childWidthSpec, childHeightSpec);
+                rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
                 column++;
                 if (column >= numColumns) {
-                    height += getChildAt(i).getMeasuredHeight();
+                    height += rowHeight;
                     if (line > 0) {
                         height += cellMargin;
                     }
                     line++;
                     column = 0;
+                    rowHeight = 0;
+                }
+            }
+            if (column > 0) {
+                height += rowHeight;
+                if (line > 0) {
+                    height += cellMargin;
                 }
             }
             parentHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
@@ -93,6 +101,16 @@ public class SimpleGridView extends ViewGroup {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && dataSetObserver == null) {
+            dataSetObserver = new AdapterDataSetObserver();
+            adapter.registerDataSetObserver(dataSetObserver);
+            dataSetObserver.onChanged();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (adapter != null && dataSetObserver != null) {
             adapter.unregisterDataSetObserver(dataSetObserver);
@@ -121,8 +139,9 @@ public class SimpleGridView extends ViewGroup {
     public void setAdapter(BaseAdapter adapter) {
         if (this.adapter == adapter) return;
         if (this.adapter != null && dataSetObserver != null) this.adapter.unregisterDataSetObserver(dataSetObserver);
+        dataSetObserver = null;
+        this.adapter = adapter;
         if (adapter != null) {
-            this.adapter = adapter;
             dataSetObserver = new AdapterDataSetObserver();
             this.adapter.registerDataSetObserver(dataSetObserver);
             this.adapter.notifyDataSetChanged();
