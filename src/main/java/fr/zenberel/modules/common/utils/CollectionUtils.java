@@ -52,7 +52,7 @@ public class CollectionUtils {
         Collections.sort(old, new Comparator<E>() {
             @Override
             public int compare(E lhs, E rhs) {
-                return lhs != null && lhs.getDate() != null && rhs != null && rhs.getDate() != null ? lhs.getDate().compareTo(rhs.getDate()) : 0;
+                return compareDates(lhs, rhs);
             }
         });
 
@@ -63,11 +63,24 @@ public class CollectionUtils {
         Collections.sort(old, new Comparator<E>() {
             @Override
             public int compare(E lhs, E rhs) {
-                return lhs != null && lhs.getDate() != null && rhs != null && rhs.getDate() != null ? lhs.getDate().compareTo(rhs.getDate()) * -1 : 0;
+                return compareDates(rhs, lhs);
             }
         });
 
         return old;
+    }
+
+    // Nothing is lower than something.
+    private static <E extends DateSortable> int compareDates(E lhs, E rhs) {
+        boolean lhsNull = lhs == null || lhs.getDate() == null;
+        boolean rhsNull = rhs == null || rhs.getDate() == null;
+        if (lhsNull && rhsNull)
+            return 0;
+        if (lhsNull)
+            return -1;
+        if (rhsNull)
+            return 1;
+        return lhs.getDate().compareTo(rhs.getDate());
     }
 
     public interface AlphaSortable {
