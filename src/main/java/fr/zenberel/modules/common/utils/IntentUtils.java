@@ -212,7 +212,7 @@ public class IntentUtils {
     public static String getPackageNameFromUrl(String url) {
         if (url.startsWith(MARKET) || url.contains("play.google.com")) {
             Matcher m = Pattern.compile(".+\\bdetails\\?id=([^&]+)").matcher(url);
-            if (m.matches()) {
+            if (m.find()) {
                 return m.group(1);
             }
         }
