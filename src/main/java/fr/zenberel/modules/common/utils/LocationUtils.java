@@ -45,7 +45,8 @@ public abstract class LocationUtils {
 
         boolean unitIsMetric = SettingsManager_.getInstance_(context).isDistanceUnitMetric();
         final boolean moreThanKm = distance > 1000.0f && Math.round(distance / 1000.0f) < 10;
-        final boolean moreThanMile = distance > 5280.0f && Math.round(distance / 5280.0f) < 10;
+        final float distanceFt = (float) DistanceUtils.metricToImperialDistance(distance);
+        final boolean moreThanMile = distanceFt > 5280.0f && Math.round(distanceFt / 5280.0f) < 10;
         if (unitIsMetric) {
             return formatDistanceKm(context, distance, moreThanKm ? 1 : 0);
         } else {
