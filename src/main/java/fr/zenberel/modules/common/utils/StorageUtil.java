@@ -45,6 +45,7 @@ public class StorageUtil {
             IOUtils.copy(is, out);
         } catch (Exception e) {
             Logger.trace("copy file Exception " + asset + " " + fileOut + " " + e);
+            throw e;
         } finally {
             IOUtils.closeQuietly(is);
             IOUtils.closeQuietly(out);
