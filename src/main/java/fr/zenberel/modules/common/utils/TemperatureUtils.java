@@ -11,7 +11,8 @@ public class TemperatureUtils {
      * @return the given temperature converted to user metric unit.
      */
     public static float convert(float ctemp) {
-        return Locale.getDefault().getDisplayLanguage().equals(Locale.US.getDisplayLanguage()) ? fromCelsiusToFahrenheit(ctemp) : ctemp;
+        return Locale.getDefault().getDisplayLanguage().equals(Locale.US.getDisplayLanguage())
+                && Locale.getDefault().getCountry().equals(Locale.US.getCountry()) ? fromCelsiusToFahrenheit(ctemp) : ctemp;
     }
 
     /**
