@@ -15,6 +15,13 @@ public class GeoJsonLineString extends GeoJsonGeometry {
      */
     private PolylineOptions mStyle;
 
+    /**
+     * Stroke properties given by the feature itself
+     */
+    private int mStrokeColor;
+    private Float mStrokeWidth;
+    private Float mStrokeOpacity;
+
     public GeoJsonLineString(ArrayList<LatLngAlt> coordinates, HashMap<String, String> properties) {
         mCoordinates = coordinates;
         if (properties != null && properties.size() > 0) {
@@ -34,6 +41,9 @@ public class GeoJsonLineString extends GeoJsonGeometry {
                 // Do nothing
             }
             if (color != 0 || width != null || opacity != null) {
+                mStrokeColor = color;
+                mStrokeWidth = width;
+                mStrokeOpacity = opacity;
                 mStyle = new PolylineOptions();
                 if (color != 0) {
                     mStyle.color(color);
@@ -58,9 +68,6 @@ public class GeoJsonLineString extends GeoJsonGeometry {
      * @return a PolylineOptions
      */
     public PolylineOptions getPolylineOptions(PolylineOptions defaultStyle) {
-        if (this.mStyle != null) {
-            defaultStyle = this.mStyle;
-        }
         PolylineOptions polylineOptions = new PolylineOptions();
         polylineOptions.color(defaultStyle.getColor());
         polylineOptions.jointType(defaultStyle.getJointType());
@@ -68,6 +75,16 @@ public class GeoJsonLineString extends GeoJsonGeometry {
         polylineOptions.startCap(defaultStyle.getStartCap());
         polylineOptions.endCap(defaultStyle.getEndCap());
         polylineOptions.width(defaultStyle.getWidth());
+        if (this.mStyle != null) {
+            int color = mStrokeColor != 0 ? mStrokeColor : defaultStyle.getColor();
+            if (mStrokeOpacity != null) {
+                color = ColorUtils.alpha(color, mStrokeOpacity);
+            }
+            polylineOptions.color(color);
+            if (mStrokeWidth != null) {
+                polylineOptions.width(mStrokeWidth);
+            }
+        }
         polylineOptions.addAll(LatLngAlt.toLatLng(mCoordinates));
         return polylineOptions;
     }
