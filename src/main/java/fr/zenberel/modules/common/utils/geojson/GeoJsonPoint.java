@@ -32,7 +32,7 @@ public class GeoJsonPoint extends GeoJsonGeometry {
         MarkerOptions markerOptions = new MarkerOptions()
                 .position(mCoordinates.getLatLng());
         markerOptions.alpha(defaultStyle.getAlpha());
-        markerOptions.anchor(defaultStyle.getAnchorV(), defaultStyle.getAnchorU());
+        markerOptions.anchor(defaultStyle.getAnchorU(), defaultStyle.getAnchorV());
         markerOptions.draggable(defaultStyle.isDraggable());
         markerOptions.flat(defaultStyle.isFlat());
         markerOptions.icon(defaultStyle.getIcon());
