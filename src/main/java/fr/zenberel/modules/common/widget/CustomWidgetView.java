@@ -71,7 +71,7 @@ public class CustomWidgetView extends BaseWidgetView {
                 }
                 if (view != null) {
                     Cfg.configure((ConstraintLayout) itemView, view);
-                    field = getField(Cfg.getId());
+                    field = StringUtils.hasLength(Cfg.getId()) ? getField(Cfg.getId()) : null;
                     try {
                         if (field != null
                                 && field.getType().isAssignableFrom(view.getClass())) {
