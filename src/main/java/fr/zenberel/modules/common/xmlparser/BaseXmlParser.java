@@ -166,6 +166,8 @@ public abstract class BaseXmlParser<E> {
     protected boolean getAttributeBooleanByName(Node node, String attName, Boolean defaultval) {
         try {
             String attValue = getAttributeByName(node, attName);
+            if ((attValue == null || attValue.isEmpty()) && defaultval != null)
+                return defaultval;
             return Boolean.parseBoolean(attValue);
         }
         catch(Exception e) {
