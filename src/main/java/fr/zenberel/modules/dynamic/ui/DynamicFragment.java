@@ -393,7 +393,7 @@ public class DynamicFragment extends AbstractModuleFragment implements OnItemSel
                 zoneNames[i] = zone.getName();
 
             }
-            new AlertDialog.Builder(getActivity()).setTitle(this.configuration.getZonesLabel() != null ? this.configuration.getZonesLabel() : "").setItems(zoneNames,
+            new AlertDialog.Builder(getActivity()).setTitle(this.configuration != null && this.configuration.getZonesLabel() != null ? this.configuration.getZonesLabel() : "").setItems(zoneNames,
                                                                                                                                                                                                                                                    (dialog, which) -> {
                                                                                                                                                                                                                                                        dialog.dismiss();
                                                                                                                                                                                                                                                        mapFragment.zoomOnZone(this.configuration.getZones().get(which));
@@ -538,7 +538,7 @@ public class DynamicFragment extends AbstractModuleFragment implements OnItemSel
             mapFragment.setPopupCallback(this);
         }
         if (listFragment != null) {
-            mapFragment.setSourceId(sourceId);
+            listFragment.setSourceId(sourceId);
             listFragment.setCallback(callback);
         }
         rightPanelFilter.setCallback(callback);
