@@ -350,7 +350,7 @@ public class DynamicListFragment
             else if (CollectionUtils.hasItems(currentCategory.getItems()) || currentCategory.getView() == ViewType.GLOBAL) {
 
                 if (viewType == ViewType.TILE) {
-                    int tilesSize = TileUtil.getDefaultTileHeight(currentCategory.getCategories());
+                    int tilesSize = TileUtil.getDefaultTileHeight(items);
                     StaticTileAdapter adapter =
                             new StaticTileAdapter<>(
                                     recyclerView.getContext(),
