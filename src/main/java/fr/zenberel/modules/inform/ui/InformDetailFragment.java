@@ -334,7 +334,7 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
         SupportMapFragment mapFragment = SupportMapFragment.newInstance(new GoogleMapOptions()
                 .liteMode(true)
                 .mapToolbarEnabled(false));
-        getActivity().getSupportFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction()
                 .add(R.id.map_container, mapFragment)
                 .commit();
