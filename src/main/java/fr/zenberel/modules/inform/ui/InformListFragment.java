@@ -68,7 +68,7 @@ public class InformListFragment extends BaseRecyclerViewFragment implements OnMa
         View inflated =  inflater.inflate(R.layout.lp_inform_list_fragment, container, false);
 
         SupportMapFragment mapFragment = SupportMapFragment.newInstance(new GoogleMapOptions().mapToolbarEnabled(false));
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.map_container, mapFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
         mapFragment.getMapAsync(this);
         return inflated;
     }
@@ -177,7 +177,7 @@ public class InformListFragment extends BaseRecyclerViewFragment implements OnMa
             sheets = new ArrayList<>();
         }
 
-        Collections.sort(sheets, (inform1, inform2) -> inform2.getDate() != null ? inform2.getDate().compareTo(inform1.getDate()) : 0);
+        Collections.sort(sheets, (inform1, inform2) -> inform1.getDate() == null ? (inform2.getDate() == null ? 0 : 1) : (inform2.getDate() == null ? -1 : inform2.getDate().compareTo(inform1.getDate())));
     }
 
     private void addDraft() {
