@@ -116,7 +116,7 @@ class ModuleLoginFactory : BaseModuleFactory(), LoginInterface {
         val builder: FragmentBuilder<*, out AbstractModuleFragment> = getFragmentBuilder(context, source)
         if (builder is LoginFragment_.FragmentBuilder_) {
             builder.sourceIdToLaunch(sourceIdToLaunch)
-            builder.displayInformationMessage(true)
+            builder.displayInformationMessage(displayInformationMessage)
         } else {
             return null
         }
@@ -127,7 +127,7 @@ class ModuleLoginFactory : BaseModuleFactory(), LoginInterface {
         val builder: FragmentBuilder<*, out AbstractModuleFragment> = getFragmentBuilder(context, source)
         if (builder is LoginFragment_.FragmentBuilder_) {
             builder.baseItemToLaunch(baseItemToLaunch)
-            builder.displayInformationMessage(true)
+            builder.displayInformationMessage(displayInformationMessage)
         } else {
             return null
         }
