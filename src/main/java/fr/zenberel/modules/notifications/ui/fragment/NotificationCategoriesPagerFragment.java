@@ -115,6 +115,8 @@ public class NotificationCategoriesPagerFragment extends AbstractModuleFragment 
             no_notif_tv.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);
         } else {
+            no_notif_tv.setVisibility(View.GONE);
+            viewPager.setVisibility(View.VISIBLE);
             List<NotificationMessagesFragment> fragments = new LinkedList<>();
             for (NotificationCategory category : categories) {
                 NotificationMessagesFragment fragment = NotificationMessagesFragment_
