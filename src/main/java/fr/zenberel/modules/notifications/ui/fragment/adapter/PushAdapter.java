@@ -92,7 +92,7 @@ public class PushAdapter extends ArrayListRecyclerAdapter<NotificationMessage, P
 			if(notificationMessage.getSentDate() != null && t1.getSentDate() != null)
 				return t1.getSentDate().compareTo(notificationMessage.getSentDate());
 			else
-				return 0;
+				return Boolean.compare(notificationMessage.getSentDate() == null, t1.getSentDate() == null);
 		});
 		
 		replaceAll(messages);
@@ -144,12 +144,14 @@ public class PushAdapter extends ArrayListRecyclerAdapter<NotificationMessage, P
 				holder.title.setText(category.getName(holder.title.getContext()));
 			}
 			else {
+				Picasso.get().cancelRequest(holder.logo);
 				holder.logo.setImageResource(R.drawable.lp_notification_general);
 				holder.logo.setColorFilter(colorFilter);
 				holder.title.setText(R.string.lp_notification_category_general);
 			}
 		}
 		else {
+			Picasso.get().cancelRequest(holder.logo);
 			holder.logo.setImageResource(R.drawable.lp_notification_general);
 			holder.logo.setColorFilter(colorFilter);
 			holder.title.setText(R.string.lp_notification_category_general);
