@@ -10,11 +10,11 @@ public class ScreenComparator implements Comparator<Screen>
 	{
 		if(screen == null)
 		{
-			return 1;
+			return (screen2 == null || screen2.getPosition() == null) ? 0 : 1;
 		}
 		else if(screen.getPosition() == null)
 		{
-			return 1;
+			return (screen2 == null || screen2.getPosition() == null) ? 0 : 1;
 		}
 		else if(screen2 == null)
 		{
@@ -26,7 +26,7 @@ public class ScreenComparator implements Comparator<Screen>
 		}
 		else if(screen.getPosition().equals(Screen.POSITION_START))
 		{
-			return -1;
+			return screen2.getPosition().equals(Screen.POSITION_START) ? 0 : -1;
 		}
 		else if(screen2.getPosition().equals(Screen.POSITION_START))
 		{
@@ -34,7 +34,7 @@ public class ScreenComparator implements Comparator<Screen>
 		}
 		else
 		{
-			return screen.hashCode() - screen2.hashCode();
+			return 0;
 		}
 	}
 
