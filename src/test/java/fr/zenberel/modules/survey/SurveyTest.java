@@ -152,6 +152,27 @@ public class SurveyTest {
     }
 
     @Test
+    public void aSurveyNotSentShowsTheErrorAndIsSentAgainOnRetry() {
+        SurveyActivity_ survey = openPartySurvey();
+        answerAboutYou(survey, "marie.dupont@example.fr");
+        AppDriver.click(survey, "Choisir une date");
+        pickDate();
+        AppDriver.click(survey, "Suivant");
+        field(survey, "Nombre de personnes (1 à 6)").setText("2");
+        AppDriver.click(survey, "Suivant");
+        AppDriver.click(survey, "Très satisfait");
+        driver.server.setDown(true);
+        AppDriver.click(survey, "Envoyer");
+        assertTrue(AppDriver.waitUntil(() -> survey.findViewById(R.id.retry_button).isShown()));
+        assertFalse(survey.isFinishing());
+
+        driver.server.setDown(false);
+        AppDriver.click(survey, "Réessayer");
+        assertTrue(AppDriver.waitUntil(() -> driver.server.posts("application/113/survey/301").size() == 1));
+        assertTrue(AppDriver.waitUntil(survey::isFinishing));
+    }
+
+    @Test
     public void splashAsksTheSurveysInTheirDateRangeThenGoesOn() throws Exception {
         driver.editConfig(xml -> xml.replace("</productionId>", "</productionId>" + SPLASH_SURVEYS));
         driver.startApp();

@@ -66,7 +66,13 @@ public class SurveyActivity extends AbstractActivity
         View retryButton = findViewById( R.id.retry_button );
         if ( retryButton != null )
         {
-            retryButton.setOnClickListener( v -> load() );
+            retryButton.setOnClickListener( v ->
+            {
+                if ( survey != null )
+                    onComplete();
+                else
+                    load();
+            } );
         }
 
         load();
@@ -167,6 +173,7 @@ public class SurveyActivity extends AbstractActivity
                 @Override
                 public void onDataNotRetrieved( Exception e )
                 {
+                    stateDelegate.setState( UIStateDelegate.UIState.ERROR );
                 }
             } );
         }
