@@ -69,7 +69,11 @@ class DateQuestionDelegate extends Level2QuestionDelegate {
         final Calendar calendar = Calendar.getInstance();
 
         if (option.getAnswer() != null) {
-            calendar.setTimeInMillis(NumberUtils.parseNumber(option.getAnswer(), Long.class));
+            try {
+                calendar.setTimeInMillis(NumberUtils.parseNumber(option.getAnswer(), Long.class));
+            } catch (Exception ignored) {
+
+            }
         }
 
         final DatePickerDialog dpd = new DatePickerDialog(button.getContext(), new
