@@ -34,7 +34,7 @@ public class DailymotionConverter {
         Playlist playlist = new Playlist(dailymotionPlaylistDTO.getId(),
                 dailymotionPlaylistDTO.getName(),
                 dailymotionPlaylistDTO.getDescription(),
-                new DateTime(dailymotionPlaylistDTO.getCreatedTime()), new HashMap<Thumbnail.Quality, Thumbnail>(),
+                new DateTime(dailymotionPlaylistDTO.getCreatedTime()*1000L), new HashMap<Thumbnail.Quality, Thumbnail>(),
                 VideoManager.PLATEFORME_LABEL_DAILYMOTION,dailymotionPlaylistDTO.getVideosCount());
         playlist.getThumbnails().put(Thumbnail.Quality.HIGH,fromThumbnailDTO(dailymotionPlaylistDTO.getThumbnail480Url(),480,480));
         playlist.getThumbnails().put(Thumbnail.Quality.MAX_RES,fromThumbnailDTO(dailymotionPlaylistDTO.getThumbnail480Url(),480,480));
