@@ -65,6 +65,7 @@ public class PlaylistAdapter extends ArrayListRecyclerAdapter<Video, PlaylistAda
 
 		Thumbnail bestThumbnail = item.getBestThumbnail(DeviceUtils.getDeviceWidth(holder.pictureImage.getContext()));
 		if (bestThumbnail == null || !StringUtils.hasLength(bestThumbnail.getUrl())) {
+			Picasso.get().cancelRequest(holder.pictureImage);
 			holder.loadingProgress.setVisibility(View.GONE);
 			holder.pictureImage.setBackgroundColor(Color.BLACK);
 			holder.playImage.setVisibility(View.VISIBLE);
