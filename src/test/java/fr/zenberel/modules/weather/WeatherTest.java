@@ -86,6 +86,19 @@ public class WeatherTest {
     }
 
     @Test
+    public void forecastShowsAgainWhenComingBackToIt() {
+        MainActivity_ main = driver.startApp();
+        AppDriver.open(main, 340);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.findText(AppDriver.shown(main).getView(), "Journée") != null));
+
+        // another screen over it, then back: the forecast's view is made again from the data it holds
+        AppDriver.open(main, 350);
+        main.onBackPressed();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.shown(main) instanceof FullWeatherFragment_
+                && AppDriver.findText(AppDriver.shown(main).getView(), "Journée") != null));
+    }
+
+    @Test
     public void forecastWithoutDaysShowsTheErrorAndAnEmptyWidget() throws Exception {
         Files.write(driver.data("modulecityweather/340/forecast.json").toPath(),
                 "{\"data\":{\"name\":\"Bouray-sur-Juine\",\"forecasts\":[]}}".getBytes(StandardCharsets.UTF_8));

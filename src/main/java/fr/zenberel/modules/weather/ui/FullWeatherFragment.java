@@ -40,6 +40,8 @@ public class FullWeatherFragment extends AbstractModuleFragment implements ApiCa
         uiStateDelegate.setState(UIStateDelegate.UIState.LOADING);
         if (data == null) {
             weatherManager.retrieveWeather(CacheStrategy.ASYNC_IF_NEEDED, this);
+        } else {
+            onDataRetrieved(data, null, true, null);
         }
 
         SnapHelper snapHelper = new PagerSnapHelper();
