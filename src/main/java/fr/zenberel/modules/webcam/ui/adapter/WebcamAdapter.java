@@ -39,6 +39,7 @@ public class WebcamAdapter extends ArrayListRecyclerAdapter<WebcamItem, WebcamAd
         }
         holder.updateTextView.setText(update);
         if (item.getType() == WebcamType.LIVECAM) {
+            Picasso.get().cancelRequest(holder.image);
             holder.image.setImageResource(R.drawable.lp_webcam_livecam);
         } else {
             String url = WebcamUtils.getDefinition(item, !ClientConfig.getInstance().isKiosk());
@@ -51,6 +52,7 @@ public class WebcamAdapter extends ArrayListRecyclerAdapter<WebcamItem, WebcamAd
                         .fit().centerCrop()
                         .into(holder.image);
             } else {
+                Picasso.get().cancelRequest(holder.image);
                 holder.image.setImageResource(R.drawable.lp_webcam_placeholder);
             }
         }
