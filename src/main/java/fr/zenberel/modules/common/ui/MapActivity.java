@@ -88,8 +88,11 @@ public class MapActivity extends AbstractActivity implements OnMapReadyCallback 
         final GoogleMapOptions options = new GoogleMapOptions()
                 .compassEnabled(false).zoomControlsEnabled(ClientConfig.getInstance().isKiosk())
                 .mapToolbarEnabled(!ClientConfig.getInstance().isKiosk());
-        final SupportMapFragment fragment = SupportMapFragment.newInstance(options);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment == null) {
+            fragment = SupportMapFragment.newInstance(options);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
         fragment.getMapAsync(this);
 
     }
