@@ -89,10 +89,13 @@ public class PositionActivity extends AbstractActivity implements MenuItem.OnMen
 		FragmentBuilder fb = ConcreteMapFragment_.builder().location(location);
 		FragmentManager fm = getSupportFragmentManager();
 
-		FragmentTransaction ft = fm.beginTransaction();
-		this.concreteMapFragment = (ConcreteMapFragment) fb.build();
-		ft.add(R.id.mapFragmentContainer, concreteMapFragment);
-		ft.commit();
+		this.concreteMapFragment = (ConcreteMapFragment) fm.findFragmentById(R.id.mapFragmentContainer);
+		if (concreteMapFragment == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			this.concreteMapFragment = (ConcreteMapFragment) fb.build();
+			ft.add(R.id.mapFragmentContainer, concreteMapFragment);
+			ft.commit();
+		}
 
 		rvAddress.setAdapter(addressAdapter);
 
