@@ -65,6 +65,7 @@ public class AppVersionAdapter extends RecyclerView.Adapter<AppVersionAdapter.Vi
       }
       reqCreator.into(holder.image);
     } else {
+      Picasso.get().cancelRequest(holder.image);
       holder.image.setImageDrawable(null);
     }
     holder.name.setText(app.getName());
