@@ -82,6 +82,7 @@ class CategoryCheckableAdapter extends BaseAdapter {
                         .centerInside()
                         .into(image);
             } else {
+                Picasso.get().cancelRequest(image);
                 image.setImageDrawable(null);
             }
         }
