@@ -102,6 +102,7 @@ public abstract class CategoryBaseFilterAdapter extends ArrayListRecyclerAdapter
                     .placeholder(defaultDrawable)
                     .into(holder.icon);
         } else {
+            Picasso.get().cancelRequest(holder.icon);
             holder.icon.setImageDrawable(defaultDrawable);
         }
     }
