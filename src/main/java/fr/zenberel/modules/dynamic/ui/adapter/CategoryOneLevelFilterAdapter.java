@@ -92,6 +92,7 @@ public class CategoryOneLevelFilterAdapter extends CategoryBaseFilterAdapter imp
                     .placeholder(defaultDrawable)
                     .into(holder.icon);
         } else {
+            Picasso.get().cancelRequest(holder.icon);
             holder.icon.setImageDrawable(defaultDrawable);
         }
 
