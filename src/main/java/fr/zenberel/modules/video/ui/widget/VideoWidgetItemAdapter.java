@@ -56,6 +56,7 @@ abstract class VideoWidgetItemAdapter<T extends Item> extends BaseWidgetRecycler
                     .placeholder(R.drawable.widget_placeholder)
                     .into(holder.pictureImage);
         } else {
+            Picasso.get().cancelRequest(holder.pictureImage);
             holder.pictureImage.setImageResource(R.drawable.widget_placeholder);
         }
     }
