@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 7: the interstitial ad of the configuration's {@code <ad>}: its image is downloaded at a start, then
+ * The interstitial ad of the configuration's {@code <ad>}: its image is downloaded at a start, then
  * shown at the next start before the main screen for its time, and again on return to the app.
  */
 @RunWith(AppTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 9: a deep link given to the app (scheme = the package name) opens its item; so does a push's.
+ * A deep link given to the app (scheme = the package name) opens its item; so does a push's.
  */
 @RunWith(AppTestRunner.class)
 public class DeepLinkTest {

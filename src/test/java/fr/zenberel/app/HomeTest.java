@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The main screen: dashboards as tabs and pull-to-refresh (job 3), a tile opens its module and a
- * one-widget dashboard embeds it (job 4), the bottom and top bars (job 6).
+ * The main screen: dashboards as tabs and pull-to-refresh, a tile opens its module and a
+ * one-widget dashboard embeds it, the bottom and top bars.
  */
 @RunWith(AppTestRunner.class)
 public class HomeTest {

@@ -36,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import timber.log.Timber;
 
 /**
- * The start (job 1), the configuration fallbacks (job 2), location (job 16), crash reporting and
- * analytics (job 17).
+ * The start, the configuration fallbacks, location, crash reporting and
+ * analytics.
  */
 @RunWith(AppTestRunner.class)
 public class StartTest {

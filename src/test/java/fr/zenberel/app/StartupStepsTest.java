@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 8: the start-up steps of the configuration, in their order: ad, tutorial, login, surveys, version
+ * The start-up steps of the configuration, in their order: ad, tutorial, login, surveys, version
  * dialogs, app switch, then the main screen. The steps follow the configuration downloaded at the
  * previous start (the first start has the shipped one).
  */

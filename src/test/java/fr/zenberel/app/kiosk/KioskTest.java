@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 15: the kiosk build ({@code ClientConfig.Platform.KIOSK}) on a device set to French: kiosk.json (mock
+ * The kiosk build ({@code ClientConfig.Platform.KIOSK}) on a device set to French: kiosk.json (mock
  * location, standby page after the idle delay), the language chooser, the e-mail share of an item.
  */
 @RunWith(AppTestRunner.class)

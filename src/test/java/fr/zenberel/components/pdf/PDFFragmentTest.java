@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 11: the PDF viewer (the article with a link, source 221): the document's bytes from GET @Url, its
+ * The PDF viewer (the article with a link, source 221): the document's bytes from GET @Url, its
  * share entry; a document the server lacks shows the error and its retry.
  */
 @RunWith(AppTestRunner.class)

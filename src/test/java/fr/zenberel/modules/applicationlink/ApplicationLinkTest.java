@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 18: the application link (source 245 "Transports") opens the configured app, else its store page.
+ * The application link (source 245 "Transports") opens the configured app, else its store page.
  */
 @RunWith(AppTestRunner.class)
 public class ApplicationLinkTest {

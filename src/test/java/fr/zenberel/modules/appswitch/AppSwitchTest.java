@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 19: the app switch (source 190, the towns of {@code GET moduleappswitch/190}): choosing a town loads
+ * The app switch (source 190, the towns of {@code GET moduleappswitch/190}): choosing a town loads
  * its configuration and shows its dashboard.
  */
 @RunWith(AppTestRunner.class)

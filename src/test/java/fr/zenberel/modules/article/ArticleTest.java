@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 20: an article of blocks (source 220, article 2201), its contact card, the article dashboard widget;
+ * An article of blocks (source 220, article 2201), its contact card, the article dashboard widget;
  * an article with a link (source 221) opens as a PDF.
  */
 @RunWith(AppTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 21: the web module, a page (source 230) or an offline HTML zip (source 231, GET moduleweb/231,
+ * The web module, a page (source 230) or an offline HTML zip (source 231, GET moduleweb/231,
  * unzipped in the cache, its index.html loaded).
  */
 @RunWith(AppTestRunner.class)

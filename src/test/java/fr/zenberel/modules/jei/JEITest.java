@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 25: the municipal news feed (its items, sharing one) and its flipping dashboard widget.
+ * The municipal news feed (its items, sharing one) and its flipping dashboard widget.
  */
 @RunWith(AppTestRunner.class)
 public class JEITest {

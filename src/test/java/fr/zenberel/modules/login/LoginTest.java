@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 26: signing in with e-mail and password (the stubs' LoginBackEnd), the server's refusals, log out,
+ * Signing in with e-mail and password (the stubs' LoginBackEnd), the server's refusals, log out,
  * token refresh through the web pages' JavaScript bridge, Facebook, the links and the splash's login step.
  */
 @RunWith(AppTestRunner.class)

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 27: the side menu (drawer of the main screen) with the configuration's sections and entries, and
+ * The side menu (drawer of the main screen) with the configuration's sections and entries, and
  * its search field opening the server's search results.
  */
 @RunWith(AppTestRunner.class)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 28: the municipal team by service, with its mail and phone actions.
+ * The municipal team by service, with its mail and phone actions.
  */
 @RunWith(AppTestRunner.class)
 public class MunicipalStaffTest {

@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 29: push messages by category, the category choice sent to the server, a push received, the unread
+ * Push messages by category, the category choice sent to the server, a push received, the unread
  * count and the flash message on the dashboard, geo-push zones.
  */
 @RunWith(AppTestRunner.class)

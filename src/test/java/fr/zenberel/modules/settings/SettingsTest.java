@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 30: the settings screen (source 270): login section, support entries, version and developer info,
+ * The settings screen (source 270): login section, support entries, version and developer info,
  * units (mountain customers) and the app version choice.
  */
 @RunWith(AppTestRunner.class)

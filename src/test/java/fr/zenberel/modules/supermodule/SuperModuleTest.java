@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 31: the grouping page (header, description, sub-modules as tiles or as a list) opening a sub-module.
+ * The grouping page (header, description, sub-modules as tiles or as a list) opening a sub-module.
  */
 @RunWith(AppTestRunner.class)
 public class SuperModuleTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 32: the survey list, a survey answered screen after screen with each field's checks and sent to the
+ * The survey list, a survey answered screen after screen with each field's checks and sent to the
  * server, and the surveys the splash screen asks for.
  */
 @RunWith(AppTestRunner.class)

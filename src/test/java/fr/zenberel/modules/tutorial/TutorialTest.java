@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 33: the onboarding pages of the configuration's tutorial, from the splash when never seen and from
+ * The onboarding pages of the configuration's tutorial, from the splash when never seen and from
  * the settings.
  */
 @RunWith(AppTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 36: a YouTube channel's playlists, a playlist's videos, playing one, the video widget.
+ * A YouTube channel's playlists, a playlist's videos, playing one, the video widget.
  */
 @RunWith(AppTestRunner.class)
 public class VideoTest {

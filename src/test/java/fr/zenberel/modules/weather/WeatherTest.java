@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 34: the weather forecast screen (days and half-days), its dashboard widget and its bar icon, in the
+ * The weather forecast screen (days and half-days), its dashboard widget and its bar icon, in the
  * temperature unit chosen in the settings.
  */
 @RunWith(AppTestRunner.class)

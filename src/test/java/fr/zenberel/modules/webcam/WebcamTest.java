@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 35: the webcams of a source, one webcam's picture (a TEXT webcam reads its picture's token first),
+ * The webcams of a source, one webcam's picture (a TEXT webcam reads its picture's token first),
  * the flipping dashboard widget, the empty list.
  */
 @RunWith(AppTestRunner.class)

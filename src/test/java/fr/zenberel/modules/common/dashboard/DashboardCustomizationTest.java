@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: a customisable dashboard — edit mode (move, remove), add services, the first-launch choice — and
+ * A customisable dashboard — edit mode (move, remove), add services, the first-launch choice — and
  * the tile order and size rules of the dashboard grid.
  */
 @RunWith(AppTestRunner.class)

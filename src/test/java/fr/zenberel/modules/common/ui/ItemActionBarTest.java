@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 14: an item's action bar: the article's call, go-to and share (article 2201's header), and the
+ * An item's action bar: the article's call, go-to and share (article 2201's header), and the
  * favourite and go-to of a link's button bar (its "Plan d'accès à la mairie").
  */
 @RunWith(AppTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * Job 13: the map of an item's point, from its action bar ("Carte" of the link "Plan d'accès à la mairie" of
+ * The map of an item's point, from its action bar ("Carte" of the link "Plan d'accès à la mairie" of
  * article 2201). Google Play services' map renderer is not on these machines: the test stops at the map
  * fragment that MapActivity adds, before the GoogleMap calls.
  */

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * Job 12: the viewers an article opens: its pictures in the image pager, a photo full screen with zoom,
+ * The viewers an article opens: its pictures in the image pager, a photo full screen with zoom,
  * a video not on YouTube as a web page.
  */
 @RunWith(AppTestRunner.class)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 10: the web view of a web page (source 230, pages/infos-pratiques.html): its tel:/mailto: links, its
+ * The web view of a web page (source 230, pages/infos-pratiques.html): its tel:/mailto: links, its
  * other links (opened in the app as pages or PDFs) and the JavaScript bridge ({@code lmp_common}).
  */
 @RunWith(AppTestRunner.class)

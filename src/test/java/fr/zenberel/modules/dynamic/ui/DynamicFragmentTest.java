@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 22: the dynamic module (points of interest and events) of source 200 "Sortir à Bouray" and 201
+ * The dynamic module (points of interest and events) of source 200 "Sortir à Bouray" and 201
  * "Services municipaux": list, drawer and top filters, sort, search, map tab and zones, categories.
  */
 @RunWith(AppTestRunner.class)

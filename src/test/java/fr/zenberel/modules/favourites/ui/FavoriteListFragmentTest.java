@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 23: the favourites module (source 265 "Mes favoris") lists what was starred elsewhere, and opens it.
+ * The favourites module (source 265 "Mes favoris") lists what was starred elsewhere, and opens it.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 24 (inform), the report list: the e-mail asked first, the reports of the server, the status filter
+ * Reports (inform), the report list: the e-mail asked first, the reports of the server, the status filter
  * and an editor's status change; and the e-mail screen's refusals and the not-yet-validated e-mail.
  */
 @RunWith(AppTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 24 (inform), create a report: category, detail (description, photo, position, profile), send, then
+ * Reports (inform), create a report: category, detail (description, photo, position, profile), send, then
  * the report list; and the checks that refuse a report before anything is sent.
  */
 @RunWith(AppTestRunner.class)
