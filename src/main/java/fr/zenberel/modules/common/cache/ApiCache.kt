@@ -101,7 +101,7 @@ class ApiCache{
                 return
             }
 
-            val networkCallback = ApiCacheCompanionMakeGetCallNetworkCallbackClosure(
+            val networkCallback = GetCallNetworkCallback(
                 uriBytes, callback, cacheObject, deliveredLocalData, maxCache
             )
 

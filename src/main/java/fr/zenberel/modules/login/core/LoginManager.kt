@@ -268,7 +268,7 @@ class LoginManager : AbstractManager() {
             val provider = profile.provider as? InAppProvider
 
             if (provider != null) {
-                repository.token(provider.urlApiLogin, specific, LoginManagerInAppTokenClosure1x1x1(callback, profile, this, context))
+                repository.token(provider.urlApiLogin, specific, InAppTokenCallback(callback, profile, this, context))
             } else {
                 callback.onError()
             }

@@ -11,10 +11,10 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ApiCacheCompanionMakeGetCallNetworkCallbackClosure<U> internal constructor(private val cacheKey: String, private val callback: ApiCache.Callback<U>?, private val cachedData: AtomicReference<ApiCache.CacheObject<U?>?>, private val finalDataRetrievedFromCache: Boolean, val maxCache: Int) : Callback<U> {
+class GetCallNetworkCallback<U> internal constructor(private val cacheKey: String, private val callback: ApiCache.Callback<U>?, private val cachedData: AtomicReference<ApiCache.CacheObject<U?>?>, private val finalDataRetrievedFromCache: Boolean, val maxCache: Int) : Callback<U> {
     override fun onResponse(call: Call<U>, response: Response<U>) {
         val callbacks = AtomicReference<MutableList<Any>?>()
-        ApiCache.currentNetworkCalls.computeIfPresent(call.request().url.toString(), ApiCacheCompanionMakeGetCallNetworkCallbackOnResponseClosure1x1(callbacks))
+        ApiCache.currentNetworkCalls.computeIfPresent(call.request().url.toString(), TakePendingCallbacksOnResponse(callbacks))
         val errorBodyString = if (!response.isSuccessful) response.errorBody()?.string() else null
         for (mCallback in callbacks.get().orEmpty()) {
             val mResponse = if (errorBodyString != null) Response.error<U>(errorBodyString.toResponseBody(response.errorBody()?.contentType()), response.raw()) else response
@@ -53,7 +53,7 @@ class ApiCacheCompanionMakeGetCallNetworkCallbackClosure<U> internal constructor
 
     override fun onFailure(call: Call<U>, t: Throwable) {
         val callbacks = AtomicReference<MutableList<Any>?>()
-        ApiCache.currentNetworkCalls.computeIfPresent(call.request().url.toString(), ApiCacheCompanionMakeGetCallNetworkCallbackOnFailureClosure1x1(callbacks))
+        ApiCache.currentNetworkCalls.computeIfPresent(call.request().url.toString(), TakePendingCallbacksOnFailure(callbacks))
         for (mCallback in callbacks.get().orEmpty()) {
             (mCallback as Callback<U>).onFailure(call, t)
         }

@@ -2,7 +2,7 @@ package fr.zenberel.modules.common.cache
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class ApiCacheCompanionMakeGetCallNetworkCallbackOnFailureClosure1x1(private val callbacksToCall: AtomicReference<MutableList<Any>?>) :
+internal class TakePendingCallbacksOnFailure(private val callbacksToCall: AtomicReference<MutableList<Any>?>) :
     Function2<String, List<Any>, MutableList<Any>?> {
     override fun invoke(
         url: String,

@@ -2,7 +2,7 @@ package fr.zenberel.modules.common.cache
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class ApiCacheCompanionMakeGetCallNetworkCallbackOnResponseClosure1x1(private val callbacksToCall: AtomicReference<MutableList<Any>?>) : (String, List<Any>) -> MutableList<Any>? {
+internal class TakePendingCallbacksOnResponse(private val callbacksToCall: AtomicReference<MutableList<Any>?>) : (String, List<Any>) -> MutableList<Any>? {
     override fun invoke(
         url: String,
         networkCallbacks: List<Any>

@@ -11,7 +11,7 @@ import org.joda.time.DateTime
 
 import java.net.HttpURLConnection
 
-internal class LoginManagerInAppTokenClosure1x1x1(
+internal class InAppTokenCallback(
         private val callback: LoginManager.TokenCallback,
         private val profile: Profile,
         private val manager: LoginManager,
