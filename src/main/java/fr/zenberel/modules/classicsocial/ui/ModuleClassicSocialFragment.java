@@ -53,7 +53,7 @@ public class ModuleClassicSocialFragment extends BaseWebViewFragment {
                 load(uriDisplay);
             } else {
                 loadingView = LayoutInflater.from(getContext()).inflate(R.layout.lp_web_zip_loading, (ViewGroup) getView(), false);
-                progressBar = (ProgressBar) loadingView.findViewById(R.id.progressBar);
+                progressBar = loadingView.findViewById(R.id.progressBar);
                 customViewContainer.addView(loadingView);
                 customViewContainer.setVisibility(View.VISIBLE);
                 AssetManager assetManager = getContext().getResources().getAssets();

@@ -47,7 +47,7 @@ public class DashboardAppendActivity extends AppCompatActivity {
 		dashboardId = getIntent().getIntExtra(EXTRA_DASHBOARD_ID, 0);
 		// reload dashboards
 		DashboardManager.getInstance().loadDashboards(this);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		ToolbarDelegate toolbarDelegate = new ToolbarDelegate(toolbar);
 		toolbarDelegate.init(this, getString(R.string.lp_dashboard_add_services_title));
 		ActionBar actionBar = getSupportActionBar();

@@ -262,7 +262,7 @@ public class WidgetGridAdapter extends StaticTileAdapter<WidgetWrapper> implemen
             super(view);
             this.wrappedWidget = innerView;
             view.addView(innerView.itemView, 0);
-            button = (ImageButton) view.findViewById(R.id.button);
+            button = view.findViewById(R.id.button);
             button.setOnClickListener(this);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);

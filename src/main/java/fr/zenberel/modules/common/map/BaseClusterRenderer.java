@@ -38,8 +38,8 @@ public class BaseClusterRenderer<E extends ClusterItem> extends DefaultClusterRe
         this.clusterManager = clusterManager;
 
         View customMarkerView = LayoutInflater.from(context).inflate(R.layout.map_marker_cluster, null);
-        clusterIconImage = (ImageView) customMarkerView.findViewById(R.id.iconImage);
-        clusterTitleText = (TextView) customMarkerView.findViewById(R.id.titleText);
+        clusterIconImage = customMarkerView.findViewById(R.id.iconImage);
+        clusterTitleText = customMarkerView.findViewById(R.id.titleText);
 
         clusterIconGenerator = new IconGenerator(context.getApplicationContext());
         clusterIconGenerator.setBackground(new ColorDrawable());

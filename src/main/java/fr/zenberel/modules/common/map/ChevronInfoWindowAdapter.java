@@ -25,8 +25,8 @@ public class ChevronInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     public View getInfoContents(Marker marker) {
         View infoView = inflater.inflate(R.layout.map_info_chevron_layout, null);
 
-        TextView titleView = (TextView) infoView.findViewById(R.id.titleView);
-        TextView contentView = (TextView) infoView.findViewById(R.id.contentView);
+        TextView titleView = infoView.findViewById(R.id.titleView);
+        TextView contentView = infoView.findViewById(R.id.contentView);
 
         if (StringUtils.hasLength(marker.getTitle())) {
             titleView.setText(marker.getTitle());

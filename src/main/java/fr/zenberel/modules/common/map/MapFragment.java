@@ -55,7 +55,7 @@ public abstract class MapFragment extends AbstractModuleFragment {
         if (contentView_ == null) {
             contentView_ = inflater.inflate(R.layout.lp_common_map_fragment, container, false);
         }
-        buttonsContainer = (ViewGroup) contentView_.findViewById(R.id.buttonsContainer);
+        buttonsContainer = contentView_.findViewById(R.id.buttonsContainer);
         return contentView_;
     }
 

@@ -11,6 +11,6 @@ public class StaticModuleIcon extends BaseClickableViewHolder {
 
     public StaticModuleIcon(ViewGroup parent, int layout) {
         super(parent, layout);
-        icon = (ImageView) itemView.findViewById(R.id.icon);
+        icon = itemView.findViewById(R.id.icon);
     }
 }

@@ -37,10 +37,10 @@ public class ButtonBarDelegate {
 
 		View favoritesButton = buttonBar.findViewById(R.id.favorite_button);
 		View addToDashboardButton = buttonBar.findViewById(R.id.add_to_dashboard_button);
-		final Button mapButton = (Button) buttonBar.findViewById(R.id.map_button);
-		final Button navigateToButton = (Button) buttonBar.findViewById(R.id.navigate_to_button);
-		final Button addToCalendarButton = (Button) buttonBar.findViewById(R.id.add_to_calendar);
-		final Button shareButton = (Button) buttonBar.findViewById(R.id.share);
+		final Button mapButton = buttonBar.findViewById(R.id.map_button);
+		final Button navigateToButton = buttonBar.findViewById(R.id.navigate_to_button);
+		final Button addToCalendarButton = buttonBar.findViewById(R.id.add_to_calendar);
+		final Button shareButton = buttonBar.findViewById(R.id.share);
 
 		if (favoritesButton == null || addToDashboardButton == null || mapButton == null || navigateToButton == null || addToCalendarButton == null || shareButton == null) {
 			return;

@@ -47,7 +47,7 @@ public class ImagesPagerActivity extends AbstractActivity {
 
     @AfterViews
     void afterViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         new ToolbarDelegate(toolbar)
                 .init((AbstractActivity)this)
                 .setBackground(R.drawable.ab_background_gradient)

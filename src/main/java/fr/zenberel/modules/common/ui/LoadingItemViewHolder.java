@@ -17,8 +17,8 @@ public class LoadingItemViewHolder extends RecyclerView.ViewHolder {
 
     public LoadingItemViewHolder(Context context, ViewGroup parent) {
         super(LayoutInflater.from(context).inflate(R.layout.lp_common_loading_item, parent, false));
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-        retry = (ImageView) itemView.findViewById(R.id.retry);
+        progressBar = itemView.findViewById(R.id.progressBar);
+        retry = itemView.findViewById(R.id.retry);
     }
 
     public void setLoading(boolean loading) {

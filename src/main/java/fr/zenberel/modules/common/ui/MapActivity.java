@@ -51,7 +51,7 @@ public class MapActivity extends AbstractActivity implements OnMapReadyCallback 
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lp_common_activity_map);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         new ToolbarDelegate(toolbar)
                 .init(this, title)
                 .setBackground(R.drawable.ab_background_gradient)

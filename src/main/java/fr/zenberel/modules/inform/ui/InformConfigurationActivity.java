@@ -35,9 +35,9 @@ public class InformConfigurationActivity extends AbstractActivity {
         informManager = new InformManager(this);
         profile = informManager.getProfile();
         setContentView(R.layout.lp_inform_configuration);
-        email = (EditText) findViewById(R.id.email);
+        email = findViewById(R.id.email);
         email.setText(profile.getEmail());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             new ToolbarDelegate(toolbar).init(this, R.string.category_picker_title);
             Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.lp_common_close, null);

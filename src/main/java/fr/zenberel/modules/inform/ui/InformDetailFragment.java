@@ -125,14 +125,14 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
         View view = inflater.inflate(R.layout.lp_inform_detail_fragment, container, false);
 
         //CATEGORY
-        TextView categoryName = (TextView) view.findViewById(R.id.categoryName);
+        TextView categoryName = view.findViewById(R.id.categoryName);
         ArrayList<InformCategory> categories = configuration.getCategories(sheet.getCategory());
         if (categories.size() >= 1) {
             categoryName.setText(categories.get(0).getName());
         }
 
         //SUBCATEGORY
-        TextView subCategoryName = (TextView) view.findViewById(R.id.subCategoryName);
+        TextView subCategoryName = view.findViewById(R.id.subCategoryName);
         if (categories.size() >= 2) {
             subCategoryName.setText(categories.get(1).getName());
         } else {
@@ -140,7 +140,7 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
         }
 
         //BLOCKS
-        ViewGroup blocks = (ViewGroup) view.findViewById(R.id.blocks);
+        ViewGroup blocks = view.findViewById(R.id.blocks);
         if (CollectionUtils.hasItems(category.getSections())) {
             for (SectionType section : category.getSections()) {
                 switch (section) {
@@ -160,9 +160,9 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
         createInternalDescriptionBlock(blocks);
 
         //CONTACT BLOCK
-        rgpdAgreement = (CheckBox) view.findViewById(R.id.rgpdAgreement);
+        rgpdAgreement = view.findViewById(R.id.rgpdAgreement);
         if (editable && !authenticated) {
-            TextView lastName = (TextView) view.findViewById(R.id.lastName);
+            TextView lastName = view.findViewById(R.id.lastName);
             lastName.setText(profile.getLastName());
             lastName.addTextChangedListener(new TextWatcher() {
                 @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -177,7 +177,7 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
 
                 }
             });
-            TextView firstName = (TextView) view.findViewById(R.id.firstName);
+            TextView firstName = view.findViewById(R.id.firstName);
             firstName.setText(profile.getFirstName());
             firstName.addTextChangedListener(new TextWatcher() {
                 @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -192,7 +192,7 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
 
                 }
             });
-            TextView email = (TextView) view.findViewById(R.id.email);
+            TextView email = view.findViewById(R.id.email);
             email.setText(profile.getEmail());
             email.addTextChangedListener(new TextWatcher() {
                 @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -207,7 +207,7 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
 
                 }
             });
-            TextView phone = (TextView) view.findViewById(R.id.phone);
+            TextView phone = view.findViewById(R.id.phone);
             if (category.getPhoneConfig() == InformCategory.FieldConfig.NOT_VISIBLE) {
                 phone.setVisibility(View.GONE);
                 profile.setPhone("");
@@ -231,7 +231,7 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
                     }
                 });
             }
-            TextView address = (TextView) view.findViewById(R.id.userAddress);
+            TextView address = view.findViewById(R.id.userAddress);
             if (category.getUserAddressConfig() == null || category.getUserAddressConfig() == InformCategory.FieldConfig.NOT_VISIBLE) {
                 address.setVisibility(View.GONE);
                 profile.setAddress("");
@@ -261,7 +261,7 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
 
         updateStatus(view);
 
-        TextView send = (TextView) view.findViewById(R.id.send);
+        TextView send = view.findViewById(R.id.send);
         if (editable) {
             send.setOnClickListener(v -> validate());
         } else {
@@ -277,9 +277,9 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
         if (editable) {
             view.findViewById(R.id.statusBlock).setVisibility(View.GONE);
         } else {
-            TextView date = (TextView) view.findViewById(R.id.date);
+            TextView date = view.findViewById(R.id.date);
             date.setText(getString(R.string.lp_inform_create_on, DateUtils.formatShortDate(sheet.getDate())));
-            TextView status = (TextView) view.findViewById(R.id.status);
+            TextView status = view.findViewById(R.id.status);
             status.setText(sheet.getStatus().getStatusTitle());
             status.setBackgroundColor(sheet.getStatus().getStatusBGColor());
             if (sheet.getRole() == InformSheet.Role.EDITOR) {
@@ -293,15 +293,15 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
         View block = inflater.inflate(R.layout.lp_inform_block_photo, parent, false);
         parent.addView(block);
 
-        TextView joinedPhotosTitle = (TextView) block.findViewById(R.id.joinedPhotosTitle);
+        TextView joinedPhotosTitle = block.findViewById(R.id.joinedPhotosTitle);
         if (category.isPhotoMandatory()) {
             joinedPhotosTitle.setText(getString(R.string.lp_inform_mandatory_field, getString(R.string.lp_inform_joined_photos)));
         }
 
-        joinedPhotoNumber = (TextView) block.findViewById(R.id.joinedPhotoNumber);
+        joinedPhotoNumber = block.findViewById(R.id.joinedPhotoNumber);
 
         photoAdapter = new PhotoAdapter(this, sheet, editable);
-        photos = (RecyclerView) block.findViewById(R.id.photos);
+        photos = block.findViewById(R.id.photos);
         photos.setHasFixedSize(true);
         photos.setAdapter(photoAdapter);
 
@@ -318,13 +318,13 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
         View block = inflater.inflate(R.layout.lp_inform_block_address, parent, false);
         parent.addView(block);
 
-        TextView addressTitle = (TextView) block.findViewById(R.id.addressTitle);
+        TextView addressTitle = block.findViewById(R.id.addressTitle);
         if (category.isAddressMandatory()) {
             addressTitle.setText(getString(R.string.lp_inform_mandatory_field, getString(R.string.lp_inform_address)));
         }
-        address = (TextView) block.findViewById(R.id.address);
+        address = block.findViewById(R.id.address);
 
-        TextView modifyAddress = (TextView) block.findViewById(R.id.modifyAddress);
+        TextView modifyAddress = block.findViewById(R.id.modifyAddress);
         if (editable) {
             modifyAddress.setOnClickListener(v -> modifyAddress());
         } else {
@@ -348,13 +348,13 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
         View block = inflater.inflate(R.layout.lp_inform_block_description, parent, false);
         parent.addView(block);
 
-        TextView descriptionTitle = (TextView) block.findViewById(R.id.descriptionTitle);
+        TextView descriptionTitle = block.findViewById(R.id.descriptionTitle);
         if (category.isDescriptionMandatory()) {
             descriptionTitle.setText(getString(R.string.lp_inform_mandatory_field, getString(R.string.lp_inform_description)));
         }
-        descriptionNumber = (TextView) block.findViewById(R.id.descriptionNumber);
+        descriptionNumber = block.findViewById(R.id.descriptionNumber);
 
-        description = (EditText) block.findViewById(R.id.description);
+        description = block.findViewById(R.id.description);
         if (editable) {
             description.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(500)
@@ -389,10 +389,10 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
         View block = inflater.inflate(R.layout.lp_inform_block_description, parent, false);
         parent.addView(block);
 
-        TextView descriptionTitle = (TextView) block.findViewById(R.id.descriptionTitle);
+        TextView descriptionTitle = block.findViewById(R.id.descriptionTitle);
         descriptionTitle.setText(R.string.lp_inform_service_note);
 
-        EditText description = (EditText) block.findViewById(R.id.description);
+        EditText description = block.findViewById(R.id.description);
         description.setText(sheet.getServiceNote());
 
         View number = block.findViewById(R.id.descriptionNumber);
@@ -407,10 +407,10 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
         View block = inflater.inflate(R.layout.lp_inform_block_description, parent, false);
         parent.addView(block);
 
-        TextView descriptionTitle = (TextView) block.findViewById(R.id.descriptionTitle);
+        TextView descriptionTitle = block.findViewById(R.id.descriptionTitle);
         descriptionTitle.setText(R.string.lp_inform_internal_description);
 
-        EditText description = (EditText) block.findViewById(R.id.description);
+        EditText description = block.findViewById(R.id.description);
         description.setText(sheet.getInternalDescription());
 
         View number = block.findViewById(R.id.descriptionNumber);

@@ -83,7 +83,7 @@ public class PositionActivity extends AbstractActivity implements MenuItem.OnMen
 
 	public void afterViews()
 	{
-		Toolbar lpToolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar lpToolbar = findViewById(R.id.toolbar);
 		new ToolbarDelegate(lpToolbar).init(this);
 
 		FragmentBuilder fb = ConcreteMapFragment_.builder().location(location);

@@ -14,7 +14,7 @@ public class StaticMenuSectionHolder extends BaseClickableViewHolder {
 
     public StaticMenuSectionHolder(ViewGroup parent) {
         super(parent, R.layout.lp_menu_section);
-        title = (TextView)itemView.findViewById(R.id.title);
+        title = itemView.findViewById(R.id.title);
     }
 
     public void onBindViewHolder(ConfigHolder bill) {

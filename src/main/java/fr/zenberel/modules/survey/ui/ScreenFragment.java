@@ -88,14 +88,14 @@ public class ScreenFragment extends AbstractModuleFragment implements Level1Ques
 
         if ( null == screen ) return;
 
-        ImageView screenBackgroundImage = ( ImageView ) v.findViewById( R.id.background_image );
-        ImageView screenImage = ( ImageView ) v.findViewById( R.id.screen_image );
-        TextView title = ( TextView ) v.findViewById( R.id.title );
-        TextView description = ( TextView ) v.findViewById( R.id.description );
-        ViewGroup container = ( ViewGroup ) v.findViewById( R.id.container );
-        ImageView buttonBackgroundImage = ( ImageView ) v.findViewById( R.id.button_bgd );
-        TextView buttonText = ( TextView ) v.findViewById( R.id.button_text );
-        button = ( FrameLayout ) v.findViewById( R.id.button );
+        ImageView screenBackgroundImage = v.findViewById( R.id.background_image );
+        ImageView screenImage = v.findViewById( R.id.screen_image );
+        TextView title = v.findViewById( R.id.title );
+        TextView description = v.findViewById( R.id.description );
+        ViewGroup container = v.findViewById( R.id.container );
+        ImageView buttonBackgroundImage = v.findViewById( R.id.button_bgd );
+        TextView buttonText = v.findViewById( R.id.button_text );
+        button = v.findViewById( R.id.button );
 
         if ( screen.getTheme() != null )
         {

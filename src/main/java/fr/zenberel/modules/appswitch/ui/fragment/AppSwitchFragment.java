@@ -110,15 +110,15 @@ public class AppSwitchFragment extends AbstractModuleFragment implements ApiCach
         super.onViewCreated(view, savedInstanceState);
 
         // bind views
-        title = (TextView) view.findViewById(R.id.title);
-        search = (EditText) view.findViewById(R.id.search);
+        title = view.findViewById(R.id.title);
+        search = view.findViewById(R.id.search);
         favoriteSection = view.findViewById(R.id.favorite_section);
-        favoriteTitle = (TextView) view.findViewById(R.id.favorite_title);
-        favoriteRecyclerView = (RecyclerView) view.findViewById(R.id.favorite_recycle_view);
+        favoriteTitle = view.findViewById(R.id.favorite_title);
+        favoriteRecyclerView = view.findViewById(R.id.favorite_recycle_view);
         aroundmeSection = view.findViewById(R.id.aroundme_section);
-        aroundmeTitle = (TextView) view.findViewById(R.id.aroundme_title);
-        aroundmeRecyclerView = (RecyclerView) view.findViewById(R.id.aroundme_recycle_view);
-        geolocationMessage = (TextView) view.findViewById(R.id.geolocation_message);
+        aroundmeTitle = view.findViewById(R.id.aroundme_title);
+        aroundmeRecyclerView = view.findViewById(R.id.aroundme_recycle_view);
+        geolocationMessage = view.findViewById(R.id.geolocation_message);
         permissions = view.findViewById(R.id.permissions);
         data = view.findViewById(R.id.data);
         activateLocation = view.findViewById(R.id.activate_location);

@@ -75,7 +75,7 @@ public class InformationDelegate extends BlockDelegate {
                 ViewGroup view = (ViewGroup) viewStub.get().inflate();
                 applySectionStyle((TextView) view.findViewById(R.id.header), R.string.lp_article_section_informations);
 
-                RecyclerView recyclerview = (RecyclerView) view.findViewById(R.id.list);
+                RecyclerView recyclerview = view.findViewById(R.id.list);
                 recyclerview.setAdapter(new ContactInfoAdapter(article.getName(), infos));
                 recyclerview.setLayoutManager(new LinearLayoutManager(ctx));
                 recyclerview.addItemDecoration(new MarginItemDecoration(

@@ -35,7 +35,7 @@ public class PresationsSectionDelegate extends BlockDelegate {
                     View view = viewStub.get().inflate();
                     applySectionStyle((TextView) view.findViewById(R.id.header), title);
 
-                    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+                    RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
                     recyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), 7));
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setNestedScrollingEnabled(false);

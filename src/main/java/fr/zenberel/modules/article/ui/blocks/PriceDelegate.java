@@ -37,11 +37,11 @@ public class PriceDelegate extends BlockDelegate {
                     View view = viewStub.get().inflate();
                     applySectionStyle((TextView) view.findViewById(R.id.header), R.string.article_section_prices);
 
-                    TextView price = (TextView) view.findViewById(R.id.prices);
+                    TextView price = view.findViewById(R.id.prices);
                     if (isPriceAvailable) applyHTML(price, html);
                     else price.setVisibility(View.GONE);
 
-                    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+                    RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
                     if (!CollectionUtils.isEmpty(paymentMethods)) {
                         recyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), 7));
                         recyclerView.setHasFixedSize(true);

@@ -30,7 +30,7 @@ public class ScheduleDelegate extends BlockDelegate {
                     View view = viewStub.get().inflate();
                     applySectionStyle((TextView) view.findViewById(R.id.header), R.string.article_section_calendar);
 
-                    WebView webView = (WebView) view.findViewById(R.id.schedule);
+                    WebView webView = view.findViewById(R.id.schedule);
                     StringBuilder data = new StringBuilder();
 
                     for (int i = 0; i < openHours.size(); i++) {

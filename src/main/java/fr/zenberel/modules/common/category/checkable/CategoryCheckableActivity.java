@@ -46,7 +46,7 @@ public abstract class CategoryCheckableActivity
 
         setContentView(R.layout.lp_common_category_checkable_activity);
 
-        allCategoriesSelected = (SwitchCompat) findViewById(R.id.allCategoriesSelected);
+        allCategoriesSelected = findViewById(R.id.allCategoriesSelected);
 
 
         uiStateDelegate = new UIStateDelegate(this, R.id.data);

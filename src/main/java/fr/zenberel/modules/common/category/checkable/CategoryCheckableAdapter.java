@@ -60,9 +60,9 @@ class CategoryCheckableAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.lp_common_category_checkable_item, parent, false);
         }
 
-        final TextView name = (TextView) convertView.findViewById(R.id.categoryName);
-        final ImageView selected = (ImageView) convertView.findViewById(R.id.categorySelected);
-        final ImageView image = (ImageView) convertView.findViewById(R.id.categoryImage);
+        final TextView name = convertView.findViewById(R.id.categoryName);
+        final ImageView selected = convertView.findViewById(R.id.categorySelected);
+        final ImageView image = convertView.findViewById(R.id.categoryImage);
 
         final CategoryCheckable checkable = getItem(position);
 

@@ -41,9 +41,9 @@ public abstract class CategoryBaseFilterAdapter extends ArrayListRecyclerAdapter
         ViewHolder(View view) {
             super(view);
 
-            icon = (ImageView) view.findViewById(R.id.icon);
-            name = (TextView) view.findViewById(R.id.name);
-            action = (ImageView) view.findViewById(R.id.action);
+            icon = view.findViewById(R.id.icon);
+            name = view.findViewById(R.id.name);
+            action = view.findViewById(R.id.action);
 
             view.setOnClickListener(this);
         }

@@ -63,14 +63,14 @@ public class FilterCalendarIntervalDelegate implements FilterInterface, View.OnC
     public View getView(Context context, ViewGroup container) {
         final View view = LayoutInflater.from(container.getContext()).inflate(R.layout.lp_dynamic_filter_calendar_interval, container, false);
 
-        this.dateInterval = (TextView) view.findViewById(R.id.dateInterval);
-        this.datePicker = (CalendarView) view.findViewById(R.id.datePicker);
-        this.startDate = (TextView) view.findViewById(R.id.startDate);
-        this.endDate = (TextView) view.findViewById(R.id.endDate);
+        this.dateInterval = view.findViewById(R.id.dateInterval);
+        this.datePicker = view.findViewById(R.id.datePicker);
+        this.startDate = view.findViewById(R.id.startDate);
+        this.endDate = view.findViewById(R.id.endDate);
         this.startBlock = view.findViewById(R.id.startBlock);
         this.endBlock = view.findViewById(R.id.endBlock);
         this.datesBlock = view.findViewById(R.id.datesBlock);
-        this.openArrow = (ImageView) view.findViewById(R.id.openArrow);
+        this.openArrow = view.findViewById(R.id.openArrow);
 
         this.dateInterval.setOnClickListener(this);
         this.openArrow.setOnClickListener(this);

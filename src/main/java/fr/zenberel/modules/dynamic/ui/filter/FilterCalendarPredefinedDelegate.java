@@ -43,7 +43,7 @@ public class FilterCalendarPredefinedDelegate implements FilterInterface {
     public View getView(Context context, ViewGroup container) {
         final View view = LayoutInflater.from(context).inflate(R.layout.lp_dynamic_filter_tab_layout, container, false);
 
-        this.tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        this.tabLayout = view.findViewById(R.id.tabLayout);
 
         return view;
     }

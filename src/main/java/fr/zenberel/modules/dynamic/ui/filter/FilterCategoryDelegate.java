@@ -147,11 +147,11 @@ public class FilterCategoryDelegate implements FilterInterface {
 
     @Override
     public View getView(Context context, ViewGroup container) {
-        this.drawer = (DrawerLayout) container.findViewById(R.id.drawer);
-        this.recyclerView = (RecyclerView) container.findViewById(R.id.recyclerView);
+        this.drawer = container.findViewById(R.id.drawer);
+        this.recyclerView = container.findViewById(R.id.recyclerView);
         this.categoryFilterDescription = container.findViewById(R.id.categoryFilterDescription);
         this.selectAll = container.findViewById(R.id.selectAll);
-        this.allCategoriesSelected =  (SwitchCompat) container.findViewById(R.id.allCategoriesSelected);
+        this.allCategoriesSelected = container.findViewById(R.id.allCategoriesSelected);
         this.filter = container.findViewById(R.id.filter);
         this.back = container.findViewById(R.id.back);
         this.close = container.findViewById(R.id.close);

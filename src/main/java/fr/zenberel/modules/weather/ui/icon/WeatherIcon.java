@@ -14,6 +14,6 @@ public class WeatherIcon extends StaticModuleIcon {
     public WeatherIcon(final ViewGroup parent) {
         super(parent, R.layout.lp_weather_icon);
 
-        temperature = (TextView)itemView.findViewById(R.id.temperature);
+        temperature = itemView.findViewById(R.id.temperature);
     }
 }

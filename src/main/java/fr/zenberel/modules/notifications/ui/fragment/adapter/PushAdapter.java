@@ -39,11 +39,11 @@ public class PushAdapter extends ArrayListRecyclerAdapter<NotificationMessage, P
 	
 	        ViewHolder(View itemView) {
 	            super(itemView);
-	            logo = (ImageView) itemView.findViewById(R.id.logo);
-	            title = (TextView) itemView.findViewById(R.id.title);
-				content = (TextView) itemView.findViewById(R.id.content);
-	            forTime = (TextView) itemView.findViewById(R.id.forTime);
-	            chevron = (ImageView) itemView.findViewById(R.id.chevron);
+	            logo = itemView.findViewById(R.id.logo);
+	            title = itemView.findViewById(R.id.title);
+				content = itemView.findViewById(R.id.content);
+	            forTime = itemView.findViewById(R.id.forTime);
+	            chevron = itemView.findViewById(R.id.chevron);
 	
 	            itemView.setOnClickListener(this);
 	        }
