@@ -31,6 +31,7 @@ import fr.zenberel.modules.common.config.KioskConfigurationManager;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.dashboard.DashboardAppendActivity;
 import fr.zenberel.modules.common.dashboard.DashboardConfiguration;
+import fr.zenberel.modules.common.dashboard.WidgetGridAdapter;
 import fr.zenberel.modules.common.language.LanguageHelper;
 import fr.zenberel.modules.common.location.LocationManager;
 import fr.zenberel.modules.common.location.MockLocationService;
@@ -496,7 +497,7 @@ public class SplashscreenActivity extends AbstractActivity implements Navigation
                 DashboardConfiguration defaultDashboard = Config.getInstance().getDefaultDashboard();
                 if(defaultDashboard != null && defaultDashboard.customizableOnFirstLaunch && !isFirstCustomizationDone()) {
                     Intent intent = new Intent(this, DashboardAppendActivity.class);
-                    intent.putExtra("dashboardMode", 4);
+                    intent.putExtra("dashboardMode", WidgetGridAdapter.MODE_FIRST_CUSTOMIZATION);
                     intent.putExtra("dashboardId", defaultDashboard.id);
                     startActivityForResult(intent, DASHBOARD_APPEND_ACTIVITY_CODE);
                 } else {

@@ -19,6 +19,7 @@ import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.dashboard.DashboardConfiguration;
 import fr.zenberel.modules.common.dashboard.DashboardFragment;
+import fr.zenberel.modules.common.dashboard.WidgetGridAdapter;
 import fr.zenberel.modules.common.dashboard.data.DashboardManager;
 import fr.zenberel.modules.common.pulltorefresh.PullToRefreshHelper;
 import fr.zenberel.modules.notifications.core.push.PushManager;
@@ -56,7 +57,7 @@ public class DashboardPagerFragment extends AbstractModuleFragment implements Sw
 
         @Override
         public Fragment getItem(int position) {
-            return DashboardFragment.newInstance(dashboards.get(position).id, 0, DashboardPagerFragment.this);
+            return DashboardFragment.newInstance(dashboards.get(position).id, WidgetGridAdapter.MODE_DISPLAY, DashboardPagerFragment.this);
         }
 
         void setDashboardIds(ArrayList<DashboardConfiguration> dashboardIds) {

@@ -43,7 +43,7 @@ public class DashboardAppendActivity extends AppCompatActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lp_dashboard_append_activity);
-		int dashboardMode = getIntent().getIntExtra(EXTRA_DASHBOARD_MODE, 3);
+		int dashboardMode = getIntent().getIntExtra(EXTRA_DASHBOARD_MODE, WidgetGridAdapter.MODE_APPEND);
 		dashboardId = getIntent().getIntExtra(EXTRA_DASHBOARD_ID, 0);
 		// reload dashboards
 		DashboardManager.getInstance().loadDashboards(this);
@@ -52,7 +52,7 @@ public class DashboardAppendActivity extends AppCompatActivity {
 		toolbarDelegate.init(this, getString(R.string.lp_dashboard_add_services_title));
 		ActionBar actionBar = getSupportActionBar();
 
-		if (dashboardMode == 3) {
+		if (dashboardMode == WidgetGridAdapter.MODE_APPEND) {
 			if (actionBar != null) {
 				actionBar.setDisplayHomeAsUpEnabled(true);
 			}
@@ -63,7 +63,7 @@ public class DashboardAppendActivity extends AppCompatActivity {
 		View dashboardHeader = findViewById(R.id.dashboard_header_layout);
 		if (dashboardHeader != null) {
 			// Show header only in EDIT mode
-			if (dashboardMode == 4) {
+			if (dashboardMode == WidgetGridAdapter.MODE_FIRST_CUSTOMIZATION) {
 				dashboardHeader.setVisibility(View.VISIBLE);
 			} else {
 				dashboardHeader.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class DashboardAppendActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (getIntent().getIntExtra(EXTRA_DASHBOARD_MODE, 3) == 4)
+		if (getIntent().getIntExtra(EXTRA_DASHBOARD_MODE, WidgetGridAdapter.MODE_APPEND) == WidgetGridAdapter.MODE_FIRST_CUSTOMIZATION)
 		// EDIT Mode
 		{
 			getMenuInflater().inflate(R.menu.lp_common_validate, menu);

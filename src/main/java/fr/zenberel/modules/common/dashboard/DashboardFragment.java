@@ -105,7 +105,7 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mode == 2 || mode == 1) {
+                if (mode == WidgetGridAdapter.MODE_MOVE_REMOVE || mode == WidgetGridAdapter.MODE_MOVE) {
                     onEditModeComplete();
                 } else {
                     onAppendModeComplete();
@@ -202,13 +202,13 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
         widgetWrappers = new ArrayList<>();
 
         switch (mode) {
-            case 3:
+            case WidgetGridAdapter.MODE_APPEND:
 
                 for (WidgetHolder widgetHolder : dashboard.getInvisibleWidgetHolders()) {
                     widgetWrappers.add(new WidgetWrapper(widgetHolder));
                 }
                 break;
-            case 4:
+            case WidgetGridAdapter.MODE_FIRST_CUSTOMIZATION:
                 for (WidgetHolder widgetHolder : dashboard.getVisibleWidgetHolders()) {
                     WidgetWrapper widgetWrapper = new WidgetWrapper(widgetHolder);
                     widgetWrapper.setSelected(true);
@@ -219,9 +219,9 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
                 }
                 break;
 
-            case 2:
-            case 1:
-            case 0:
+            case WidgetGridAdapter.MODE_MOVE_REMOVE:
+            case WidgetGridAdapter.MODE_MOVE:
+            case WidgetGridAdapter.MODE_DISPLAY:
 
                 for (WidgetHolder widgetHolder : dashboard.getVisibleWidgetHolders()) {
                     widgetWrappers.add(new WidgetWrapper(widgetHolder));
@@ -274,14 +274,14 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
     @Override
     public void onLongClick() {
 
-        if (mode == 0) {
+        if (mode == WidgetGridAdapter.MODE_DISPLAY) {
 
             switch (dashboard.getConfiguration().customization) {
                 case EDIT:
-                    setMode(2);
+                    setMode(WidgetGridAdapter.MODE_MOVE_REMOVE);
                     break;
                 case MOVE:
-                    setMode(1);
+                    setMode(WidgetGridAdapter.MODE_MOVE);
                     break;
             }
         }
@@ -313,11 +313,11 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
         refreshDashboard();
 
         adapter.setMode(mode);
-        adapter.setAddButtonVisible(mode == 0 && dashboard.showAddButton());
+        adapter.setAddButtonVisible(mode == WidgetGridAdapter.MODE_DISPLAY && dashboard.showAddButton());
 
         switch (newMode) {
-            case 2:
-            case 1:
+            case WidgetGridAdapter.MODE_MOVE_REMOVE:
+            case WidgetGridAdapter.MODE_MOVE:
                 if (pager != null) {
                     pager.setEnabled(false);
                 }
@@ -336,7 +336,7 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
                 break;
         }
 
-        okButton.setVisibility(newMode == 2 || newMode == 1 ?
+        okButton.setVisibility(newMode == WidgetGridAdapter.MODE_MOVE_REMOVE || newMode == WidgetGridAdapter.MODE_MOVE ?
                 View.VISIBLE : View.GONE);
     }
 
@@ -346,7 +346,7 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
     }
 
     public boolean onBackPressed() {
-        if (mode == 2 || mode == 1) {
+        if (mode == WidgetGridAdapter.MODE_MOVE_REMOVE || mode == WidgetGridAdapter.MODE_MOVE) {
             onEditModeComplete();
             return true;
         }
@@ -358,7 +358,7 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
             dashboard.reOrder();
             dashboardEdited = false;
         }
-        setMode(0);
+        setMode(WidgetGridAdapter.MODE_DISPLAY);
     }
 
     private void onAppendModeComplete() {
@@ -424,11 +424,11 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
     }
 
     public void applyChangesToDashboard() {
-        if (mode == 3) {
+        if (mode == WidgetGridAdapter.MODE_APPEND) {
             for (WidgetWrapper widgetWrapper : adapter.getSelectedOnes()) {
                 dashboard.addVisibleWidget(getContext(), widgetWrapper.getWidgetHolder());
             }
-        } else if (mode == 4) {
+        } else if (mode == WidgetGridAdapter.MODE_FIRST_CUSTOMIZATION) {
 
             for (WidgetWrapper widgetWrapper : adapter.getVisibleUnselectedOnes()) {
                 deleteWidget(widgetWrapper.getWidgetHolder().getUuid());
