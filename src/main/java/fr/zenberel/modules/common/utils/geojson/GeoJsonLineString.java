@@ -11,11 +11,6 @@ public class GeoJsonLineString extends GeoJsonGeometry {
     private final ArrayList<LatLngAlt> mCoordinates;
 
     /**
-     * Style of the LineString
-     */
-    private PolylineOptions mStyle;
-
-    /**
      * Stroke properties given by the feature itself
      */
     private int mStrokeColor;
@@ -40,21 +35,9 @@ public class GeoJsonLineString extends GeoJsonGeometry {
             catch (Exception e) {
                 // Do nothing
             }
-            if (color != 0 || width != null || opacity != null) {
-                mStrokeColor = color;
-                mStrokeWidth = width;
-                mStrokeOpacity = opacity;
-                mStyle = new PolylineOptions();
-                if (color != 0) {
-                    mStyle.color(color);
-                }
-                if (width != null) {
-                    mStyle.width(width);
-                }
-                if (opacity != null) {
-                    mStyle.color(ColorUtils.alpha(mStyle.getColor(), opacity));
-                }
-            }
+            mStrokeColor = color;
+            mStrokeWidth = width;
+            mStrokeOpacity = opacity;
         }
     }
 
@@ -69,21 +52,18 @@ public class GeoJsonLineString extends GeoJsonGeometry {
      */
     public PolylineOptions getPolylineOptions(PolylineOptions defaultStyle) {
         PolylineOptions polylineOptions = new PolylineOptions();
-        polylineOptions.color(defaultStyle.getColor());
         polylineOptions.jointType(defaultStyle.getJointType());
         polylineOptions.pattern(defaultStyle.getPattern());
         polylineOptions.startCap(defaultStyle.getStartCap());
         polylineOptions.endCap(defaultStyle.getEndCap());
         polylineOptions.width(defaultStyle.getWidth());
-        if (this.mStyle != null) {
-            int color = mStrokeColor != 0 ? mStrokeColor : defaultStyle.getColor();
-            if (mStrokeOpacity != null) {
-                color = ColorUtils.alpha(color, mStrokeOpacity);
-            }
-            polylineOptions.color(color);
-            if (mStrokeWidth != null) {
-                polylineOptions.width(mStrokeWidth);
-            }
+        int color = mStrokeColor != 0 ? mStrokeColor : defaultStyle.getColor();
+        if (mStrokeOpacity != null) {
+            color = ColorUtils.alpha(color, mStrokeOpacity);
+        }
+        polylineOptions.color(color);
+        if (mStrokeWidth != null) {
+            polylineOptions.width(mStrokeWidth);
         }
         polylineOptions.addAll(LatLngAlt.toLatLng(mCoordinates));
         return polylineOptions;
