@@ -70,9 +70,7 @@ public class DashboardAppendActivity extends AppCompatActivity {
 			}
 		}
 
-		if (savedInstanceState != null) {
-			dashboardFragment = (DashboardFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-		}
+		dashboardFragment = (DashboardFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 		if (dashboardFragment == null) {
 			dashboardFragment = DashboardFragment.newInstance(dashboardId, dashboardMode, null);
 
