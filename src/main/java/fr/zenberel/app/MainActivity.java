@@ -298,6 +298,7 @@ public class MainActivity extends AbstractActivity implements NavigationListener
       if (item instanceof PushNotification) {
          // Search the notification message of this item
          NotificationMessage notificationMessage = notificationManager.retrieveMessage(item.getId());
+         notificationManager.markAsRead(item.getId());
 
          if (null != notificationMessage) {
             // Get data from a notification
@@ -307,7 +308,6 @@ public class MainActivity extends AbstractActivity implements NavigationListener
                item = messageItem;
             }
          }
-         notificationManager.markAsRead(item.getId());
       }
 
       // Redirect to UI

@@ -126,6 +126,8 @@ public class NotificationsTest {
         MainActivity_ opened = Robolectric.buildActivity(MainActivity_.class, driver.nextStartedActivity(MainActivity_.class)).setup().get();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.shown(opened) instanceof ArticleFragment
                 && AppDriver.findText(AppDriver.shown(opened).getView(), "Boulangerie des Tilleuls") != null));
+        assertTrue("the push read, not its article", NotificationManager_.getInstance_(app).loadMessages().stream()
+                .anyMatch(message -> message.getId() == 9002 && message.isRead()));
     }
 
     @Test
