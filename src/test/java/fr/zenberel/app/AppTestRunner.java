@@ -42,6 +42,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"fr.zenberel.modules.common.userpreference.UserPreferenceManager", "instance"},
             {"fr.zenberel.modules.common.config.KioskConfigurationManager", "mInstance"},
             {"fr.zenberel.modules.common.ui.ToastManager", "instance"},
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
     };
 
     @Override

@@ -2,6 +2,8 @@ package fr.zenberel.modules.login
 
 import android.content.ContextWrapper
 import android.webkit.JavascriptInterface
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import fr.zenberel.modules.common.BaseJavascriptInterface
 import fr.zenberel.modules.common.ModuleFragmentListener
@@ -37,6 +39,9 @@ class LoginJavascriptInterface(
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
+        webViewFragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) EventBus.getDefault().unregister(this)
+        })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,6 +1,7 @@
 package fr.zenberel.modules.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,6 +29,7 @@ import fr.zenberel.modules.login.core.model.config.ProviderType;
 import fr.zenberel.modules.login.ui.LoginFragment;
 import fr.zenberel.stubs.ZenberelServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -175,6 +178,10 @@ public class LoginTest {
 
         assertTrue(callback, callback.contains("\"access_token\":\"tok-jean-1\""));
         assertEquals("back on the page", "261", String.valueOf(AppDriver.shown(main).getArguments().get("sourceIdArg")));
+
+        main.removeFragment(main.getSupportFragmentManager().getBackStackEntryCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the page closed, its bridge hears no more sign-ins", EventBus.getDefault().hasSubscriberForEvent(LoginManager.UserLoginEvent.class));
     }
 
     @Test
