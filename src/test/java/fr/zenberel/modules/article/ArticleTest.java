@@ -1,6 +1,7 @@
 package fr.zenberel.modules.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,11 +97,17 @@ public class ArticleTest {
         assertTrue(AppDriver.shows(main, "Ouverte"));
     }
 
-    @Test
-    public void anUnknownArticleShowsTheErrorStateAndItsRetryLoadsIt() throws Exception {
-        driver.editConfig(xml -> xml.replace("<long name=\"article\" value=\"2201\" />", "<long name=\"article\" value=\"2299\" />"));
+    /** Starts the app with source 220 naming this article instead of 2201, and opens it */
+    private MainActivity_ openSource220With(String articleId) throws Exception {
+        driver.editConfig(xml -> xml.replace("<long name=\"article\" value=\"2201\" />", "<long name=\"article\" value=\"" + articleId + "\" />"));
         MainActivity_ main = driver.startApp();
         AppDriver.open(main, 220);
+        return main;
+    }
+
+    @Test
+    public void anUnknownArticleShowsTheErrorStateAndItsRetryLoadsIt() throws Exception {
+        MainActivity_ main = openSource220With("2299");
         assertTrue(AppDriver.shows(main, "Une erreur est survenue. Veuillez réessayer plus tard."));
         View content = AppDriver.shown(main).requireView().findViewById(R.id.content);
         assertEquals(View.GONE, content.getVisibility());
@@ -108,5 +115,12 @@ public class ArticleTest {
         Files.copy(driver.data("article/2201.json").toPath(), driver.data("article/2299.json").toPath());
         AppDriver.click(main, "Réessayer");
         assertTrue(AppDriver.shows(main, "Accès PMR"));
+    }
+
+    @Test
+    public void anArticleWithOnlyPaymentsListsThemUnderItsPricesWithoutAnEmptyPrestationsBlock() throws Exception {
+        MainActivity_ main = openSource220With("2103");
+        assertTrue(AppDriver.shows(main, "Tarifs"));
+        assertNull(AppDriver.findText(main.getWindow().getDecorView(), "Prestations"));
     }
 }

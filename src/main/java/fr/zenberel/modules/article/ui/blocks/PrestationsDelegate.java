@@ -16,8 +16,7 @@ public class PrestationsDelegate extends BlockDelegate {
     }
 
     @Override public void init(Context ctx) {
-        boolean isAny = CollectionUtils.hasItems(article.getPayments()) ||
-                CollectionUtils.hasItems(article.getEquipments()) ||
+        boolean isAny = CollectionUtils.hasItems(article.getEquipments()) ||
                 CollectionUtils.hasItems(article.getServices()) ||
                 CollectionUtils.hasItems(article.getCommodities()) ||
                 CollectionUtils.hasItems(article.getAccessibilities()) ||
