@@ -78,10 +78,6 @@ public class SlidingContentDelegate extends BlockDelegate {
             }
         });
 
-        SlidingContentAdapter adapter = new SlidingContentAdapter(articleFragment);
-        adapter.addAll(slidingContent.getContent());
-        flipper.setAdapter(adapter);
-
         previousView = container.findViewById(R.id.previousView);
         title = container.findViewById(R.id.title);
         nextView = container.findViewById(R.id.nextView);
@@ -112,6 +108,9 @@ public class SlidingContentDelegate extends BlockDelegate {
                 }
             });
         }
+        SlidingContentAdapter adapter = new SlidingContentAdapter(articleFragment);
+        adapter.addAll(slidingContent.getContent());
+        flipper.setAdapter(adapter);
         flipper.scrollToPosition(index);
 
         refreshHeader();
