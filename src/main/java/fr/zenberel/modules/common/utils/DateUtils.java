@@ -50,8 +50,8 @@ public class DateUtils {
 	 * Fourni un format heures:minutes pour une période
 	 */
 	private static final PeriodFormatter DURATION_FORMAT_HOUR_MINUTES = new PeriodFormatterBuilder()
-																	       .appendHours()
 																	       .printZeroAlways()
+																	       .appendHours()
 																	       .appendSeparatorIfFieldsBefore(":")
 																	       .minimumPrintedDigits(2)
 																	       .appendMinutes()
