@@ -9,8 +9,8 @@ public class SuperManager extends AbstractManager {
 
     private SuperRepository repository = new SuperRepository();
 
-    public void getConfiguration(int superModuleId, ApiCache.Callback<SuperModuleConfiguration> callback){
-        repository.getConfiguration(getSourceId(), superModuleId, callback);
+    public void getConfiguration(int cacheStrategy, ApiCache.Callback<SuperModuleConfiguration> callback){
+        repository.getConfiguration(getSourceId(), cacheStrategy, callback);
     }
 
 }

@@ -94,8 +94,8 @@ public class SurveyManager extends AbstractManager {
         });
     }
 
-    public void retrieveSurveyList(ApiCache.Callback<SurveyList> callback, int page) {
-        repository.getSurveyList(getSourceId(), page, callback);
+    public void retrieveSurveyList(ApiCache.Callback<SurveyList> callback, int cacheStrategy) {
+        repository.getSurveyList(getSourceId(), cacheStrategy, callback);
     }
 
     public static boolean isAlreadyAnswered(Context context, long surveyId) {

@@ -21,8 +21,8 @@ public class ItemManager extends AbstractManager {
         repository = new ItemRepository();
     }
 
-    public void retrieveItems(int limit, ApiCache.Callback<List<DynamicItem>> callback) {
-        repository.getItems(getSourceId(), categoryId, limit, callback);
+    public void retrieveItems(int cacheStrategy, ApiCache.Callback<List<DynamicItem>> callback) {
+        repository.getItems(getSourceId(), categoryId, cacheStrategy, callback);
     }
 
     public void retrieveItemById(String id, int width, int height, int cacheStrategy, ApiCache.Callback<DynamicItem> callback) {
