@@ -118,7 +118,7 @@ public class ArticleTest {
     }
 
     @Test
-    public void anArticleWithOnlyPaymentsListsThemUnderItsPricesWithoutAnEmptyPrestationsBlock() throws Exception {
+    public void anArticleWhosePrestationDataIsOnlyPaymentsShowsItsPricesWithoutAPrestationsBlock() throws Exception {
         MainActivity_ main = openSource220With("2103");
         assertTrue(AppDriver.shows(main, "Tarifs"));
         assertNull(AppDriver.findText(main.getWindow().getDecorView(), "Prestations"));
